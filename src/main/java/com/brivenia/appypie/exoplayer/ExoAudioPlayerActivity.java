@@ -713,6 +713,8 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           setbothEnabled(false);
+          // The search box may have filtered the rows: the song's place in songsList is its title's.
+          position = names.indexOf(parent.getItemAtPosition(position));
           currentSongIndex = position;
           String json =getIntent().getStringExtra("videoJsonData");
           ExoAudiosourceIndex = position;
@@ -812,13 +814,17 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
     setIntent(intent);
      fetchSongsData();
     if(getIntent().hasExtra("videoURL")) {
-      if(ExoAudiosourceIndex<songsList.size()) {
-        songDescLabel.setText(songsList.get(ExoAudiosourceIndex).get("songTitle").split("\n")[0]);
-        more_desc.setText(songsList.get(ExoAudiosourceIndex).get("songTitle").split("\n")[1]);
+      // In shuffle mode the shared index points into SuffledAudiolist, so the song is found in
+      // Audiolist (in songsList's order) by its URL.
+      int songIndex = HomeActivity.Audiolist.indexOf(getIntent().getStringExtra("videoURL"));
+      if (!isShuffle || songIndex < 0) songIndex = ExoAudiosourceIndex;
+      if(songIndex<songsList.size()) {
+        songDescLabel.setText(songsList.get(songIndex).get("songTitle").split("\n")[0]);
+        more_desc.setText(songsList.get(songIndex).get("songTitle").split("\n")[1]);
       }else
       {
-        songDescLabel.setText(songsList.get(ExoAudiosourceIndex-1).get("songTitle").split("\n")[0]);
-        more_desc.setText(songsList.get(ExoAudiosourceIndex-1).get("songTitle").split("\n")[1]);
+        songDescLabel.setText(songsList.get(songIndex-1).get("songTitle").split("\n")[0]);
+        more_desc.setText(songsList.get(songIndex-1).get("songTitle").split("\n")[1]);
       }
 
     }else

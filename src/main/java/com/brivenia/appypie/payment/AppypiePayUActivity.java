@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,8 +25,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -167,7 +166,7 @@ public class AppypiePayUActivity extends AppCompactView {
 
     private void restApiRequestForIPN() {
         if (StaticData.isConnectingToInternet(this)) {
-            String feedUrl = baseUrl + "Ecomm.php";
+            String feedUrl = baseUrl + "/webservices/Ecomm.php";
             Map<String, String> map = new HashMap<>();
             map.put("method", "successEwalletupdate");
             map.put("orderId", orderid);
@@ -240,7 +239,7 @@ public class AppypiePayUActivity extends AppCompactView {
             sb1.append("Purchased Product.").append("|");
             sb1.append(firstName).append("|");
             sb1.append(email).append("|");
-            sb1.append("|||||||||||");
+            sb1.append("||||||||||");
             sb1.append(salt);
 
             String data = sb1.toString();
@@ -335,11 +334,12 @@ public class AppypiePayUActivity extends AppCompactView {
          * @param id
          * @param response
          */
+        @JavascriptInterface
         public void success(long id, final String response) {
             AppypiePayUActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new Timer().schedule(new TimerTask() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (pageType.equalsIgnoreCase("customEvent")) {

@@ -13,6 +13,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 import com.brivenia.appypie.HomeActivity;
 import com.brivenia.appypie.customView.NotificationForeground;
 import com.brivenia.appypie.customView.NotificationView;
+import com.brivenia.appypie.utils.StaticData;
 
 import java.util.List;
 
@@ -74,7 +75,8 @@ public class GCMPushReceiverService extends GcmListenerService {
                     } else {
                         intent.putExtra("Ext_URL", "");
                     }
-                    intent.putExtra("Message", toast1);
+                    intent.putExtra("message", toast1);
+                    intent.putExtra("appName", StaticData.getAppName(this));
                     startActivity(intent);
                 }
             } else {

@@ -13,6 +13,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.brivenia.appypie.customView.NotificationForeground;
 import com.brivenia.appypie.customView.NotificationView;
 import com.brivenia.appypie.sinch.gcm.GcmBroadcastReceiver;
+import com.brivenia.appypie.utils.StaticData;
 
 import java.util.List;
 import java.util.Map;
@@ -101,6 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                             intent.putExtra("INT_URL", int_url);
                             intent.putExtra("message", content);
+                            intent.putExtra("appName", StaticData.getAppName(this));
 
                             startActivity(intent);
                         }

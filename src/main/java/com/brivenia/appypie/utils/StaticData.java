@@ -441,17 +441,17 @@ public class StaticData {
                     remoteViews.setViewVisibility(R.id.btnPlay, View.VISIBLE);
                 }
             }
-            Intent playIntent = new Intent("Download_Pause");
+            Intent playIntent = new Intent("Download_Pause").setPackage(netmirachrreference.getPackageName());
             playIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(netmirachrreference, 0, playIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.btnPause, pendingPlayIntent);
 
-            Intent pauseIntent = new Intent("Download_Play");
+            Intent pauseIntent = new Intent("Download_Play").setPackage(netmirachrreference.getPackageName());
             pauseIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(netmirachrreference, 0, pauseIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.btnPlay, pendingPauseIntent);
 
-            Intent cancelIntent = new Intent("Download_Cancelled");
+            Intent cancelIntent = new Intent("Download_Cancelled").setPackage(netmirachrreference.getPackageName());
             cancelIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingCanceIntent = PendingIntent.getBroadcast(netmirachrreference, 0, cancelIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.btnClose, pendingCanceIntent);

@@ -1,0 +1,86 @@
+package com.brivenia.appypie.payment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.brivenia.appypie.HomeActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Shared by the payment tests: the stand-in server, the web front's WebView, starting and waiting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PaySupport {
+    static HttpServer server;
+    static String base;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0, Files.createTempDirectory("pay").toFile());
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void resetFront() {
+        HomeActivity.cordovaWebView = new WebView(RuntimeEnvironment.getApplication());
+        StandInServer.ewalletPaid = StandInServer.stripePaid = false;
+    }
+
+    static Intent intent(Class<?> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return intent;
+    }
+
+    static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static WebViewClient client(Activity a, int webViewId) {
+        return shadowOf((WebView) a.findViewById(webViewId)).getWebViewClient();
+    }
+
+    /** The last javascript: call made to the web front (null for none). */
+    static String js() {
+        return shadowOf(HomeActivity.cordovaWebView).getLastLoadedUrl();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(20);
+        }
+    }
+
+    /** Runs the main looper for about ms milliseconds of real time (network answers arrive meanwhile). */
+    static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+}

@@ -1,0 +1,100 @@
+package com.brivenia.appypie.videoStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivenia.appypie.HomeActivity;
+import com.brivenia.appypie.R;
+import com.brivenia.appypie.ShareData;
+import com.brivenia.appypie.utils.HorizontalListView;
+import com.brivenia.appypie.utils.StaticData;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class YouTubeActivityTest {
+
+    private static String item(String id, String title, String date) {
+        return "{\"id\":{\"videoId\":\"" + id + "\"},\"snippet\":{\"title\":\"" + title + "\",\"description\":\"\","
+                + "\"publishedAt\":\"" + date + "\",\"thumbnails\":{\"medium\":{\"url\":\"http://127.0.0.1:9/vi/" + id + "/mqdefault.jpg\"}}}}";
+    }
+
+    private YouTubeActivity start(String videoId, String headerType, int innerNavbarText) throws Exception {
+        JSONObject appData = new JSONObject("{\"headerBarBackgroundColor\":\"#336699\",\"headerBarTextColor\":\"rgb(255,204,0)\","
+                + "\"innerNavbarImage\":0,\"fontUrl\":\"\",\"fontList\":\"\",\"headerPortImage\":\"http://127.0.0.1:9/port.png\"}")
+                .put("headerBarType", headerType).put("innerNavbarText", innerNavbarText);
+        StaticData.jsonObject = new JSONObject().put("appData", appData);
+        HomeActivity.share = new ShareData(appData);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeActivity.class)
+                .putExtra("myoutubeWatchUrl", videoId)
+                .putExtra("headerTitle", "Videos")
+                .putExtra("styleData", "{\"backgroundType\":\"color\",\"background\":\"#FFEEDD\",\"heading\":[\"\",\"\",\"#112233\"],\"content\":[\"\",\"\",\"#445566\"]}")
+                .putExtra("jsonDataOfVideo", "{\"items\":[" + item("aaa111", "First", "2020-01-01") + ","
+                        + item("bbb222", "Second", "2020-02-02") + "," + item("ccc333", "Third", "2020-03-03") + "]}");
+        YouTubeActivity activity = Robolectric.buildActivity(YouTubeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(YouTubeActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playsTheVideoListsTheFeedStylesTheHeaderAndLoadsATappedOne() throws Exception {
+        YouTubeActivity activity = start("bbb222", "color", 0);
+
+        assertEquals("bbb222", text(activity, R.id.youtube_view));
+        assertEquals("Second", text(activity, R.id.tv_videoTitle));
+        assertEquals("2020-02-02", text(activity, R.id.tv_date));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_videoTitle).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertEquals("Videos", text(activity, R.id.text_Tittle));
+        assertEquals(Color.parseColor("#336699"),
+                ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(Color.rgb(255, 204, 0), ((TextView) activity.findViewById(R.id.text_Tittle)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#112233"), ((TextView) activity.findViewById(R.id.tv_videoTitle)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#445566"), ((TextView) activity.findViewById(R.id.tv_date)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#FFEEDD"),
+                ((ColorDrawable) activity.findViewById(R.id.youtubelinerlout).getBackground()).getColor());
+
+        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.hlv_videoList);
+        assertEquals(3, list.getChildCount());
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ccc333", text(activity, R.id.youtube_view));
+        assertEquals("Third", text(activity, R.id.tv_videoTitle));
+        assertEquals("Third", text(activity, R.id.text_Tittle));
+    }
+
+    @Test
+    public void withoutAVideoIdShowsTheAlert() throws Exception {
+        YouTubeActivity activity = start("", "color", 0);
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Please install Youtube app from play store.", shadowOf(dialog).getMessage().toString());
+        assertEquals("", text(activity, R.id.youtube_view));
+    }
+
+    @Test
+    public void imageHeaderShowsTheImageAndHidesTheTitleWhenTheAppDataSaysSo() throws Exception {
+        YouTubeActivity activity = start("aaa111", "image", 1);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ActionbarImg).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.text_Tittle).getVisibility());
+    }
+}

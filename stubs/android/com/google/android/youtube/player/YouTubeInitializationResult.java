@@ -1,0 +1,21 @@
+// Stand-in for the YouTube Android Player API as this app calls it (no registry serves it):
+// the reason of a failed initialization. This stand-in's initialization does not fail, so none is made.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+public final class YouTubeInitializationResult {
+
+    private YouTubeInitializationResult() {
+    }
+
+    public boolean isUserRecoverableError() {
+        return false;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage(toString()).create();
+    }
+}
