@@ -152,7 +152,7 @@ public class SimpleExoPlayer implements ExoPlayer {
           post(new Event() {
             @Override
             void tell(EventListener listener) {
-              listener.onPositionDiscontinuity(0);
+              listener.onPositionDiscontinuity(0); // reason 0: one window ended, the next begins
             }
           });
           openWindow();

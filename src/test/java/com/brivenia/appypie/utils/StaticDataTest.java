@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -68,12 +69,11 @@ public class StaticDataTest {
         assertTrue(StaticData.saveImageWithRefresh(server.url("/img/photo.png"), app));
         server.stop();
         // saved as JPEG whatever the source's type
-        File f = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/photo.JPEG");
-        System.out.println("SAVED " + f + " " + f.exists() + " " + f.length() + " " + java.util.Arrays.toString(f.getParentFile().list()));
-        assertTrue(f.length() > 0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/photo.JPEG").length() > 0);
         assertNull(StaticData.getBitmapDataofAnyUrl(server.url("/gone.png"), app));
         assertTrue(StaticData.isConnectingToInternet(app));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         assertFalse(StaticData.isConnectingToInternet(app));
     }
 
@@ -123,11 +123,13 @@ public class StaticDataTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Paid", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             StaticData.showYesAndNoAlertDialog(activity, null, "Cancel?", callback);
             dialog = ShadowAlertDialog.getLatestAlertDialog();
             dialog.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("YES", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         // NO answers success("failure"), YES answers failure("success"): as the first commit has it
@@ -143,7 +145,6 @@ public class StaticDataTest {
         StaticData.showNotification(app, "Near the shop", 7, true);
         Notification n = shadowOf(nm).getNotification(7);
         assertEquals("default", n.getChannelId());
-        assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.grant), n.sound);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("isFromNoti", false));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,7 +19,10 @@ import com.brivenia.appypie.R;
 import com.brivenia.appypie.utils.StaticData;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecorderActivityTest {
+
+    @Before
+    public void forgetTheLastTestsStorage() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has its own external storage
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private VideoRecorderActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoRecorderActivity.class)
@@ -57,7 +69,6 @@ public class VideoRecorderActivityTest {
 
     @Test
     public void recordsNamesListsAndPlaysVideos() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         VideoRecorderActivity activity = start();
         File folder = new File(StaticData.getStorageDirectory(activity), "VideoRecorder");
         record(activity, Activity.RESULT_OK);
