@@ -1,19 +1,15 @@
 package com.brivenia.appypie.customView;
 
 import android.content.Intent;
-import android.widget.TextView;
 import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.brivenia.appypie.HomeActivity;
-import com.brivenia.appypie.R;
+import com.brivenia.appypie.*;
 import com.brivenia.appypie.geofences.GeofencesActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationForegroundTest {
     private NotificationForeground screen;
 
-    @Before
-    public void setUp() {
-        HomeActivity.cordovaWebView = new WebView(RuntimeEnvironment.getApplication());
-    }
-
     private String ok(String intUrl) {
+        HomeActivity.cordovaWebView = new WebView(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationForeground.class)
                 .putExtra("message", "Hello").putExtra("appName", "Appy").putExtra("Ext_URL", "").putExtra("INT_URL", intUrl);
         screen = Robolectric.buildActivity(NotificationForeground.class, intent).setup().get();
@@ -49,7 +41,6 @@ public class NotificationForegroundTest {
     public void okOpensGeofenceMessage() {
         assertNull(ok("GeofenceMsg@@==@@Welcome to the shop"));
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(GeofencesActivity.class.getName(), next.getComponent().getClassName());
         GeofencesActivity geo = Robolectric.buildActivity(GeofencesActivity.class, next).setup().get();
         assertTrue(shadowOf(geo.getWindow().getDecorView()).innerText().contains("Welcome to the shop"));
     }

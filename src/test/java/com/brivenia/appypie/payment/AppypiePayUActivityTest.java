@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -32,8 +31,8 @@ import standin.StandInServer;
 
 @Config(shadows = AppypiePayUActivityTest.PostShadow.class)
 public class AppypiePayUActivityTest extends PaySupport {
+    static final String OK = "/services/payu-success/orderId/O1/appId/A1";
 
-    /** ShadowWebView that also keeps what postUrl sent. */
     @Implements(WebView.class)
     public static class PostShadow extends ShadowWebView {
         static String url, body;
@@ -46,10 +45,8 @@ public class AppypiePayUActivityTest extends PaySupport {
     }
 
     private AppypiePayUActivity open(String pageType, boolean eWallet) {
-        Intent i = intent(AppypiePayUActivity.class, "amount", "10.00", "orderid", "O1", "appId", "A1",
-                "firstName", "Ann", "lastName", "Lee", "email", "ann@example.com", "mobile", "5550100",
-                "key", "KEY", "salt", "SALT", "baseUrl", base + " ", "pageType", pageType, "pageTitle", "PayU");
-        return launch(AppypiePayUActivity.class, i.putExtra("iseWallet", eWallet));
+        return launch(AppypiePayUActivity.class, "amount", "10.00", "orderid", "O1", "appId", "A1",
+                "firstName", "Ann", "email", "a@b.c", "key", "KEY", "salt", "SALT", "baseUrl", base + " ", "pageType", pageType, "pageTitle", "PayU", "iseWallet", eWallet);
     }
 
     private static void finished(AppypiePayUActivity a, String url) {
@@ -64,19 +61,20 @@ public class AppypiePayUActivityTest extends PaySupport {
     public void postsTheFormWithItsSha512Hash() throws Exception {
         open("food", false);
         assertEquals("https://secure.payu.in/_payment", PostShadow.url);
-        assertTrue(PostShadow.body, PostShadow.body.contains("&surl=" + base + "/services/payu-success/orderId/O1/appId/A1&"));
+        String body = PostShadow.body;
+        assertTrue(body, body.contains("&surl=" + base + "/services/payu-success/orderId/O1/appId/A1&"));
         byte[] sha = MessageDigest.getInstance("SHA-512").digest(
-                "KEY|O1|10.00|Purchased Product.|Ann|ann@example.com|||||||||||SALT".getBytes(StandardCharsets.UTF_8));
-        assertTrue(PostShadow.body, PostShadow.body.contains("&hash=" + String.format("%0128x", new BigInteger(1, sha)) + "&"));
+                "KEY|O1|10.00|Purchased Product.|Ann|a@b.c|||||||||||SALT".getBytes(StandardCharsets.UTF_8));
+        assertTrue(body, body.contains("&hash=" + String.format("%0128x", new BigInteger(1, sha)) + "&"));
     }
 
     @Test
     public void successUrlOfEachPageTypeReportsAfterItsDelay() {
         String[][] cases = {
-                {"food", "/services/payu-success/orderId/O1/appId/A1", "foodUpdateStatusFromNativeSide('Success','O1');"},
+                {"food", OK, "foodUpdateStatusFromNativeSide('Success','O1');"},
                 {"customEvent", "/eventnotify/payumoney/orderId/O1/appId/A1", "ce_paymentCallBack('O1','payu');"},
                 {"formbuilder", "/paypalmobile/notify-form-builder-payu-money/orderId/O1/appId/A1", "callbackForPayUInFormbuilderFromNative('success');"},
-                {"ecom", "/services/payu-success/orderId/O1/appId/A1", "updateStatusFromNativeSide('Success','O1');"},
+                {"ecom", OK, "updateStatusFromNativeSide('Success','O1');"},
         };
         for (String[] c : cases) {
             resetFront();
@@ -94,7 +92,7 @@ public class AppypiePayUActivityTest extends PaySupport {
     @Test
     public void eWalletOrderPostsIpnThenUpdatesStatus() throws Exception {
         AppypiePayUActivity a = open("ecom", true);
-        finished(a, base + "/services/payu-success/orderId/O1/appId/A1");
+        finished(a, base + OK);
         idleFor(5000);
         waitFor(() -> js() != null);
         assertEquals("javascript:updateStatusFromNativeSide('Success','O1');", js());

@@ -21,8 +21,8 @@ import standin.StandInServer;
 public class PayFastActivityTest extends PaySupport {
 
     private PayFastActivity open(String pageType, String orderId) {
-        return launch(PayFastActivity.class, intent(PayFastActivity.class, "htmldata", "<form></form>",
-                "bashUrl", base, "pageType", pageType, "orderId", orderId, "pageTitle", "PayFast"));
+        return launch(PayFastActivity.class, "htmldata", "<form/>",
+                "bashUrl", base, "pageType", pageType, "orderId", orderId, "pageTitle", "PayFast");
     }
 
     private static void go(PayFastActivity a, String url) {
@@ -30,7 +30,7 @@ public class PayFastActivityTest extends PaySupport {
     }
 
     @Test
-    public void successNotifyAndCancelUrlsSendTheCallbackOfEachPageType() {
+    public void gatewayUrlsSendTheCallbackOfEachPageType() {
         String ok = "/paypalmobile/payfast-success", notify = "/paypalmobile/payfast-notify?m=1", cancel = "/paypalmobile/payfast-cancel";
         String[][] cases = {
                 {"ecommerce", ok, "updateStatusFromNativeSide('Success','null');"},

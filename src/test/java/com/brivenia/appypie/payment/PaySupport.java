@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Shared by the payment tests: the stand-in server, the web front's WebView, starting and waiting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PaySupport {
     static HttpServer server;
@@ -48,13 +47,13 @@ public abstract class PaySupport {
         StandInServer.ewalletPaid = StandInServer.stripePaid = false;
     }
 
-    static Intent intent(Class<?> screen, String... extras) {
+    /** extras: name, String or Boolean value, ... */
+    static <T extends Activity> T launch(Class<T> screen, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return intent;
-    }
-
-    static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Boolean) intent.putExtra((String) extras[i], (boolean) extras[i + 1]);
+            else intent.putExtra((String) extras[i], (String) extras[i + 1]);
+        }
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -62,7 +61,6 @@ public abstract class PaySupport {
         return shadowOf((WebView) a.findViewById(webViewId)).getWebViewClient();
     }
 
-    /** The last javascript: call made to the web front (null for none). */
     static String js() {
         return shadowOf(HomeActivity.cordovaWebView).getLastLoadedUrl();
     }
@@ -75,7 +73,7 @@ public abstract class PaySupport {
         }
     }
 
-    /** Runs the main looper for about ms milliseconds of real time (network answers arrive meanwhile). */
+    /** Runs the main looper for ms of real time. */
     static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {

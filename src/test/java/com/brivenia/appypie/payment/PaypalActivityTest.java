@@ -18,8 +18,8 @@ import standin.StandInServer;
 public class PaypalActivityTest extends PaySupport {
 
     private PaypalActivity open(String pageType, String orderId) {
-        return launch(PaypalActivity.class, intent(PaypalActivity.class, "htmldata", "<form></form>",
-                "bashUrl", base, "pageType", pageType, "orderId", orderId, "pageTitle", "PayPal"));
+        return launch(PaypalActivity.class, "htmldata", "<form/>",
+                "bashUrl", base, "pageType", pageType, "orderId", orderId, "pageTitle", "PayPal");
     }
 
     private static void go(PaypalActivity a, String url) {
@@ -29,21 +29,22 @@ public class PaypalActivityTest extends PaySupport {
 
     @Test
     public void returnUrlsSendTheCallbackOfEachPageType() {
+        String ok = "/paypalmobile/success", no = "/paypalmobile/cancel";
         String[][] cases = {
-                {"ecommerce", "/paypalmobile/success?tx=T1", "updateStatusFromNativeSide('Success','null');"},
+                {"ecommerce", ok + "?tx=T1", "updateStatusFromNativeSide('Success','null');"},
                 {"foodCourt", "/paypalmobile/successpaypal", "foodCourtUpdateStatusFromNativeSide('Success','null');"},
                 {"dinein", "/eventnotify/success", "DineInUpdateStatusFromNativeSide('Success','null');"},
-                {"customEvent", "/paypalmobile/success", "ce_paymentCallBack('Success','null');"},
-                {"accommodation", "/paypalmobile/success", "hotelUpdateStatusFromNativeSide('Success','null');"},
+                {"customEvent", ok, "ce_paymentCallBack('Success','null');"},
+                {"accommodation", ok, "hotelUpdateStatusFromNativeSide('Success','null');"},
                 {"hyperlocal", "/hyperlocal/success-hyperlocal-appointment-payment", "hyperlocal_UpdateStatusAfterPayment('success','');"},
-                {"food", "/paypalmobile/success", "foodUpdateStatusFromNativeSide('Success','null');"},
-                {"ecommerce", "/paypalmobile/cancel", "updateStatusFromNativeSide('failure','null');"},
-                {"foodCourt", "/paypalmobile/cancel", "foodCourtUpdateStatusFromNativeSide('failure','null');"},
-                {"dinein", "/paypalmobile/cancel", "DineInUpdateStatusFromNativeSide('cancel','null');"},
-                {"customEvent", "/paypalmobile/cancel", "ce_paymentCallBack('failure','null');"},
-                {"hyperlocal", "/paypalmobile/cancel", "hyperlocal_UpdateStatusAfterPayment('failure','');"},
-                {"accommodation", "/paypalmobile/cancel", "foodUpdateStatusFromNativeSide('failure','null');"},
-                {"login", "/paypalmobile/successsignup?tx=T5&st=Completed", "callbackAfterPaymentOnSingup('success',\"T5\");"},
+                {"food", ok, "foodUpdateStatusFromNativeSide('Success','null');"},
+                {"ecommerce", no, "updateStatusFromNativeSide('failure','null');"},
+                {"foodCourt", no, "foodCourtUpdateStatusFromNativeSide('failure','null');"},
+                {"dinein", no, "DineInUpdateStatusFromNativeSide('cancel','null');"},
+                {"customEvent", no, "ce_paymentCallBack('failure','null');"},
+                {"hyperlocal", no, "hyperlocal_UpdateStatusAfterPayment('failure','');"},
+                {"accommodation", no, "foodUpdateStatusFromNativeSide('failure','null');"},
+                {"login", "/paypalmobile/successsignup?tx=T5", "callbackAfterPaymentOnSingup('success',\"T5\");"},
                 {"food", "/paypalmobile/successsignup?tx=T5", "Appyscript.successSignUp();"},
                 {"food", "/successformbuilder", "Appyscript.showFormbuilderAlert();"},
                 {"food", "/newsstand-success", "inappSuccessPaypal('success','null');"},
@@ -56,7 +57,7 @@ public class PaypalActivityTest extends PaySupport {
             assertTrue(a.isFinishing());
         }
         PaypalActivity a = open("food", null);
-        go(a, "https://www.paypal.example/checkoutnow?token=EC-1");
+        go(a, "https://pp.example/x");
         assertEquals("javascript:" + cases[cases.length - 1][2], js());
         assertFalse(a.isFinishing());
     }
@@ -69,9 +70,9 @@ public class PaypalActivityTest extends PaySupport {
     @Test
     public void pageFinishedClosesOnlyOnReturnPages() {
         PaypalActivity a = open("food", null);
-        assertFalse(finishedOn(a, "https://www.paypal.example/checkoutnow?country.x=DE&locale.x=de_DE"));
+        assertFalse(finishedOn(a, "https://pp.example/?country.x=DE&locale.x=de_DE"));
         assertTrue(finishedOn(a, "https://checkout-return.example/?country.x=DE&locale.x=de_DE"));
-        assertTrue(finishedOn(open("food", null), "https://www.paypal.example/x?cancelAndReturn=true"));
+        assertTrue(finishedOn(open("food", null), "https://pp.example/?cancelAndReturn=true"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test server on 127.0.0.1: answers every path with one body and counts the hits per path. */
+/** Test server on 127.0.0.1: one body for every path; counts hits. */
 public class LoopServer {
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private final HttpServer server;
@@ -35,12 +35,16 @@ public class LoopServer {
         server.stop(0);
     }
 
-    /** Runs the main looper until the condition holds (background tasks finish), at most 5 s. */
+    /** Runs the main looper until done, at most 5 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
+        idle();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

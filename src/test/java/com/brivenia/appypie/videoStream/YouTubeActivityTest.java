@@ -1,12 +1,15 @@
 package com.brivenia.appypie.videoStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +20,12 @@ import com.brivenia.appypie.ShareData;
 import com.brivenia.appypie.utils.HorizontalListView;
 import com.brivenia.appypie.utils.StaticData;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeActivityTest {
@@ -33,10 +44,13 @@ public class YouTubeActivityTest {
                 + "\"publishedAt\":\"" + date + "\",\"thumbnails\":{\"medium\":{\"url\":\"http://127.0.0.1:9/vi/" + id + "/mqdefault.jpg\"}}}}";
     }
 
-    private YouTubeActivity start(String videoId, String headerType, int innerNavbarText) throws Exception {
-        JSONObject appData = new JSONObject("{\"headerBarBackgroundColor\":\"#336699\",\"headerBarTextColor\":\"rgb(255,204,0)\","
+    private static JSONObject appData(String headerType, int innerNavbarText) throws Exception {
+        return new JSONObject("{\"headerBarBackgroundColor\":\"#336699\",\"headerBarTextColor\":\"rgb(255,204,0)\","
                 + "\"innerNavbarImage\":0,\"fontUrl\":\"\",\"fontList\":\"\",\"headerPortImage\":\"http://127.0.0.1:9/port.png\"}")
                 .put("headerBarType", headerType).put("innerNavbarText", innerNavbarText);
+    }
+
+    private YouTubeActivity start(String videoId, JSONObject appData) throws Exception {
         StaticData.jsonObject = new JSONObject().put("appData", appData);
         HomeActivity.share = new ShareData(appData);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeActivity.class)
@@ -56,7 +70,7 @@ public class YouTubeActivityTest {
 
     @Test
     public void playsTheVideoListsTheFeedStylesTheHeaderAndLoadsATappedOne() throws Exception {
-        YouTubeActivity activity = start("bbb222", "color", 0);
+        YouTubeActivity activity = start("bbb222", appData("color", 0));
 
         assertEquals("bbb222", text(activity, R.id.youtube_view));
         assertEquals("Second", text(activity, R.id.tv_videoTitle));
@@ -83,7 +97,7 @@ public class YouTubeActivityTest {
 
     @Test
     public void withoutAVideoIdShowsTheAlert() throws Exception {
-        YouTubeActivity activity = start("", "color", 0);
+        YouTubeActivity activity = start("", appData("color", 0));
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Please install Youtube app from play store.", shadowOf(dialog).getMessage().toString());
@@ -92,9 +106,33 @@ public class YouTubeActivityTest {
 
     @Test
     public void imageHeaderShowsTheImageAndHidesTheTitleWhenTheAppDataSaysSo() throws Exception {
-        YouTubeActivity activity = start("aaa111", "image", 1);
+        YouTubeActivity activity = start("aaa111", appData("image", 1));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ActionbarImg).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.text_Tittle).getVisibility());
+    }
+
+    @Test
+    public void downloadsTheHeaderFontOfTheAppData() throws Exception {
+        File dataDir = Files.createTempDirectory("fonts").toFile();
+        Files.copy(Paths.get("src/main/assets/radio_main.ttf"), new File(dataDir, "Header.ttf").toPath());
+        HttpServer server = StandInServer.start(0, dataDir);
+org.robolectric.shadows.ShadowLog.stream = System.out;
+        try {
+            YouTubeActivity activity = start("aaa111", appData("color", 0).put("headerBarFont", "Header").put("fontList", "[\"Header.ttf\"]")
+                    .put("fontUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/"));
+            TextView title = (TextView) activity.findViewById(R.id.text_Tittle);
+            Typeface before = title.getTypeface();
+            for (int i = 0; i < 250 && title.getTypeface() == before; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+System.out.println("TF " + before + " " + title.getTypeface());
+            assertTrue(title.getTypeface() != before);
+            assertEquals(new File(dataDir, "Header.ttf").length(),
+                    new File(Environment.getExternalStorageDirectory(), "Fonts/Header.ttf").length());
+        } finally {
+            server.stop(0);
+        }
     }
 }
