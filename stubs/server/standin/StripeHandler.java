@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,8 +26,15 @@ class StripeHandler implements HttpHandler {
                     + exchange.getRequestURI().getPath() + ").", null);
             return;
         }
-        String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || !auth.startsWith("Bearer ") || auth.length() == "Bearer ".length()) {
+        // the API key: "Bearer KEY", or "Basic" with KEY as the user name (curl -u KEY:)
+        String auth = exchange.getRequestHeaders().getFirst("Authorization"), key = "";
+        if (auth != null && auth.startsWith("Bearer ")) {
+            key = auth.substring(7).trim();
+        } else if (auth != null && auth.startsWith("Basic ")) {
+            key = new String(Base64.getMimeDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
+            key = key.substring(0, key.indexOf(':') < 0 ? key.length() : key.indexOf(':'));
+        }
+        if (key.isEmpty()) {
             error(exchange, 401, "You did not provide an API key.", null);
             return;
         }

@@ -173,7 +173,7 @@ public class PayFastActivity extends AppCompactView {
     private void restApiRequestForIPN(){
 
         if (StaticData.isConnectingToInternet(this)){
-            String url = bashUrl+"Ecomm.php";
+            String url = bashUrl+"/webservices/Ecomm.php";
             Map<String, String> params = new HashMap<String, String>();
             params.put("method","successEwalletupdate");
             params.put("orderId",orderId);

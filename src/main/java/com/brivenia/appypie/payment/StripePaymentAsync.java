@@ -34,11 +34,11 @@ public class StripePaymentAsync extends AsyncTask<String,String,Charge>{
         else if(currency.equalsIgnoreCase("BHD") || currency.equalsIgnoreCase("IQD")
                 || currency.equalsIgnoreCase("KWD")||currency.equalsIgnoreCase("LYD") ||
                 currency.equalsIgnoreCase("OMR") || currency.equalsIgnoreCase("TND"))
-            fAmount = (float) (Float.parseFloat(amount_t)*1000 + 0.5);
+            fAmount = Float.parseFloat(amount_t)*1000;
         else if(currency.equalsIgnoreCase("USD") || currency.equalsIgnoreCase("SEK")){
-            fAmount = (float) (Float.parseFloat(amount_t)*100 + 0.5);
+            fAmount = Float.parseFloat(amount_t)*100;
         }else{
-            fAmount = (float) (Float.parseFloat(amount_t)*100 + 0.5);
+            fAmount = Float.parseFloat(amount_t)*100;
         }
         int round_amount = Math.round(fAmount);
         String amount = String.valueOf(round_amount);

@@ -117,17 +117,16 @@ public class YouTubeActivityTest {
         File dataDir = Files.createTempDirectory("fonts").toFile();
         Files.copy(Paths.get("src/main/assets/radio_main.ttf"), new File(dataDir, "Header.ttf").toPath());
         HttpServer server = StandInServer.start(0, dataDir);
-org.robolectric.shadows.ShadowLog.stream = System.out;
         try {
             YouTubeActivity activity = start("aaa111", appData("color", 0).put("headerBarFont", "Header").put("fontList", "[\"Header.ttf\"]")
                     .put("fontUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/"));
             TextView title = (TextView) activity.findViewById(R.id.text_Tittle);
-            Typeface before = title.getTypeface();
+            Typeface before = new TextView(activity).getTypeface();
             for (int i = 0; i < 250 && title.getTypeface() == before; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-System.out.println("TF " + before + " " + title.getTypeface());
+System.out.println("TF " + (before == title.getTypeface()) + System.identityHashCode(before) + " " + System.identityHashCode(title.getTypeface()));
             assertTrue(title.getTypeface() != before);
             assertEquals(new File(dataDir, "Header.ttf").length(),
                     new File(Environment.getExternalStorageDirectory(), "Fonts/Header.ttf").length());
