@@ -59,7 +59,7 @@ public class FileDownloader extends AsyncTask<String, Void, String> {
             } finally {
                 connection.disconnect();
             }
-            return "false";
+            return "true";
         } catch (Exception e) {
             Log.e("FileDownloader", "Download failed " + params[0] + " : " + e);
             file.delete();

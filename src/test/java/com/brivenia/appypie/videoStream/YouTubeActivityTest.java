@@ -1,7 +1,7 @@
 package com.brivenia.appypie.videoStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -122,16 +122,17 @@ public class YouTubeActivityTest {
                     .put("fontUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/"));
             TextView title = (TextView) activity.findViewById(R.id.text_Tittle);
             Typeface before = new TextView(activity).getTypeface();
-            for (int i = 0; i < 250 && title.getTypeface() == before; i++) {
+            for (int i = 0; i < 250 && before.equals(title.getTypeface()); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-System.out.println("TF " + (before == title.getTypeface()) + System.identityHashCode(before) + " " + System.identityHashCode(title.getTypeface()));
-            assertTrue(title.getTypeface() != before);
+            assertNotEquals(before, title.getTypeface());
             assertEquals(new File(dataDir, "Header.ttf").length(),
                     new File(Environment.getExternalStorageDirectory(), "Fonts/Header.ttf").length());
         } finally {
             server.stop(0);
+            new File(dataDir, "Header.ttf").delete();
+            dataDir.delete();
         }
     }
 }
