@@ -2,6 +2,8 @@ package com.brivenia.appypie.exoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brivenia.appypie.TestLooper.idleFor;
+import static com.brivenia.appypie.TestLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,9 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,21 +87,9 @@ public class ExoAudioPlayerActivityTest {
                 .putExtra("videoenableAutoPlay", "1").putExtra("pageName", "Songs");
         controller = Robolectric.buildActivity(ExoAudioPlayerActivity.class, intent).setup();
         activity = controller.get();
-        idle(200);
+        idleFor(200);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -113,7 +101,7 @@ public class ExoAudioPlayerActivityTest {
         assertEquals(ExoAudioPlayerActivity.ACTION_VIEW, next.getAction());
         assertEquals(next.getStringExtra("videoURL"), next.getData().toString());
         controller.pause().newIntent(next).resume();
-        idle(200);
+        idleFor(200);
         return next.getStringExtra("videoURL");
     }
 
@@ -143,7 +131,7 @@ public class ExoAudioPlayerActivityTest {
         assertEquals("Two", text(R.id.songDescLabel));
         assertEquals("Second song", text(R.id.more_desc));
 
-        idle(1000); // the second song ends: the third is next
+        idleFor(1000); // the second song ends: the third is next
         assertEquals(THREE, relaunch());
         assertEquals("Three", text(R.id.songDescLabel));
 
@@ -190,7 +178,7 @@ public class ExoAudioPlayerActivityTest {
         open(m3u, "@@--@@Live#####" + m3u + "#####On air", ExoAudioPlayerActivity.ACTION_VIEW);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(stream, relaunch());
-        idle(500);
+        idleFor(500);
         assertTrue(ExoAudioPlayerActivity.player.getPlayWhenReady());
         assertTrue(ExoAudioPlayerActivity.player.getCurrentPosition() >= 400);
         assertEquals("Live", text(R.id.songDescLabel));

@@ -1,6 +1,5 @@
 package com.brivenia.appypie.payment;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +9,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brivenia.appypie.HomeActivity;
+import com.brivenia.appypie.TestLooper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public abstract class PaySupport {
+public abstract class PaySupport extends TestLooper {
     static HttpServer server;
     static String base;
 
@@ -63,14 +62,6 @@ public abstract class PaySupport {
 
     static String js() {
         return shadowOf(HomeActivity.cordovaWebView).getLastLoadedUrl();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(20);
-        }
     }
 
     /** Runs the main looper for ms of real time. */

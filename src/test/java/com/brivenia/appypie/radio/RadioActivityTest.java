@@ -3,6 +3,8 @@ package com.brivenia.appypie.radio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brivenia.appypie.TestLooper.idleFor;
+import static com.brivenia.appypie.TestLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,10 +37,8 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,31 +125,19 @@ public class RadioActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void playsTheStationWithItsMetadataTimerAndShare() throws Exception {
         open(stream, "1");
-        idle(3000);
+        idleFor(3000);
         assertEquals("Loading...", text(R.id.radioStatus));
-        idle(600);
+        idleFor(600);
         assertEquals("Playing", text(R.id.radioStatus));
         waitFor(() -> text(R.id.artistName).equals("The Artist"));
         assertEquals("The Track", text(R.id.trackName));
         assertEquals("Test FM", text(R.id.radioName));
 
-        idle(2000);
+        idleFor(2000);
         assertEquals("00:00:02", text(R.id.radioCounter));
 
         activity.findViewById(R.id.bt_share).performClick();
@@ -179,7 +167,7 @@ public class RadioActivityTest {
                 ("[playlist]\nNumberOfEntries=1\nFile1=" + stream + "\n").getBytes());
         open(base + "/files/station.pls", "1");
         waitFor(() -> stream.equals(Information.StreamURL));
-        idle(3600);
+        idleFor(3600);
         assertEquals("Playing", text(R.id.radioStatus));
         assertEquals(stream, RadioManager.getService().getStreamUrl());
     }
@@ -191,7 +179,7 @@ public class RadioActivityTest {
         info.scheduleErrorAtOffset(200, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(broken), info);
         open(broken, "1");
-        idle(3500);
+        idleFor(3500);
         assertEquals("Error", text(R.id.radioStatus));
         assertEquals(app.getString(R.string.st_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(notifications()).getNotification(0));
@@ -200,7 +188,7 @@ public class RadioActivityTest {
     @Test
     public void notificationPausePlayAndCancelReachTheService() throws Exception {
         open(stream, "1");
-        idle(3600);
+        idleFor(3600);
         assertEquals("Pause", press(0));
         assertEquals("Paused", text(R.id.radioStatus));
         assertEquals("Play", press(0));
