@@ -75,6 +75,7 @@ public class GCMPushReceiverService extends GcmListenerService {
                     } else {
                         intent.putExtra("Ext_URL", "");
                     }
+                    intent.putExtra("INT_URL", int_url);
                     intent.putExtra("message", toast1);
                     intent.putExtra("appName", StaticData.getAppName(this));
                     startActivity(intent);

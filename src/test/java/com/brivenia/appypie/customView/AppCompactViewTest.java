@@ -59,6 +59,9 @@ public class AppCompactViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         View adsFrame = screen.findViewById(R.id.adsFrame);
         assertEquals(View.VISIBLE, adsFrame.getVisibility());
+        // the banner sits under the content, which keeps the rest of the screen
+        int contentHeight = screen.findViewById(R.id.contentFrame).getHeight();
+        assertTrue(adsFrame.getHeight() > 0 && contentHeight > 2 * adsFrame.getHeight());
 
         screen.findViewById(R.id.closeAds).performClick();
         assertEquals(View.GONE, adsFrame.getVisibility());

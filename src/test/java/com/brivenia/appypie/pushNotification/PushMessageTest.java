@@ -76,15 +76,18 @@ public class PushMessageTest {
         inForeground(true);
         firebase("price", "Hello", "settings", "default#pushAttr#noImage#pushAttr#noUrl#pushAttr#page7");
         gcm("price", "Hi", "settings", "default#pushAttr#noImage#pushAttr#noUrl#pushAttr#page8");
-        for (String message : new String[]{"Hi", "Hello"}) { // latest first
+        HomeActivity.cordovaWebView = new WebView(app);
+        for (String[] push : new String[][]{{"Hi", "page8"}, {"Hello", "page7"}}) { // latest first
             Intent screen = shadowOf(app).getNextStartedActivity();
             assertEquals(NotificationForeground.class.getName(), screen.getComponent().getClassName());
-            assertEquals(message, screen.getStringExtra("message"));
+            assertEquals(push[0], screen.getStringExtra("message"));
             assertEquals(app.getString(R.string.app_name), screen.getStringExtra("appName"));
+            Robolectric.buildActivity(NotificationForeground.class, screen).setup().get().findViewById(R.id.okbutton).performClick();
+            assertEquals("javascript:internallink('" + push[1] + "');",
+                    shadowOf(HomeActivity.cordovaWebView).getLastLoadedUrl());
         }
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
-        HomeActivity.cordovaWebView = new WebView(app);
         gcm("price", "New message", "settings", "0#pushAttr#t#pushAttr#noUrl#pushAttr#messenger#pushAttr#chat42");
         LoopServer.idle();
         assertEquals("javascript:Appyscript.messengerHandleNotification('chat42','New message');",

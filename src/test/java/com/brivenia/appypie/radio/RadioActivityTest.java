@@ -148,6 +148,16 @@ public class RadioActivityTest {
     }
 
     @Test
+    public void aSecondScreenKeepsTheServiceWhenTheFirstCloses() {
+        open(stream, "0");
+        ActivityController<RadioActivity> first = controller;
+        open(stream, "1");
+        first.pause().stop().destroy();
+        idleFor(3600);
+        assertEquals("Playing", text(R.id.radioStatus));
+    }
+
+    @Test
     public void muteAndVolumeBarSetTheMusicVolume() {
         open(stream, "0");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);

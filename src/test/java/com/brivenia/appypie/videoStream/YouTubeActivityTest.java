@@ -12,11 +12,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivenia.appypie.HomeActivity;
 import com.brivenia.appypie.R;
 import com.brivenia.appypie.ShareData;
+import com.brivenia.appypie.TestLooper;
 import com.brivenia.appypie.utils.HorizontalListView;
 import com.brivenia.appypie.utils.StaticData;
 
@@ -70,7 +72,9 @@ public class YouTubeActivityTest {
 
     @Test
     public void playsTheVideoListsTheFeedStylesTheHeaderAndLoadsATappedOne() throws Exception {
-        YouTubeActivity activity = start("bbb222", appData("color", 0));
+        String backNav = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/appData.json"))))
+                .getJSONObject("appData").getString("headerBackNav");
+        YouTubeActivity activity = start("bbb222", appData("color", 0).put("headerBackNav", backNav));
 
         assertEquals("bbb222", text(activity, R.id.youtube_view));
         assertEquals("Second", text(activity, R.id.tv_videoTitle));
@@ -81,6 +85,8 @@ public class YouTubeActivityTest {
         assertEquals(Color.parseColor("#336699"),
                 ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
         assertEquals(Color.rgb(255, 204, 0), ((TextView) activity.findViewById(R.id.text_Tittle)).getCurrentTextColor());
+        // the shipped app data's back arrow loads into the header
+        TestLooper.waitFor(() -> ((ImageView) activity.findViewById(R.id.icon1_button)).getDrawable() != null);
         assertEquals(Color.parseColor("#112233"), ((TextView) activity.findViewById(R.id.tv_videoTitle)).getCurrentTextColor());
         assertEquals(Color.parseColor("#445566"), ((TextView) activity.findViewById(R.id.tv_date)).getCurrentTextColor());
         assertEquals(Color.parseColor("#FFEEDD"),

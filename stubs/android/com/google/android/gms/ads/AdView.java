@@ -1,9 +1,10 @@
-// Stand-in for the Google Mobile Ads AdView as this app calls it: an empty View of the ad's size.
+// Stand-in for the Google Mobile Ads AdView as this app calls it: a plain solid box of the ad's size.
 // A load with an ad unit id reports onAdLoaded, one without reports onAdFailedToLoad, on the main
 // looper (as an ad loads asynchronously); a destroyed view reports nothing more.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -13,15 +14,23 @@ public class AdView extends View {
     private String adUnitId;
     private AdListener adListener;
     private boolean destroyed;
+    private int widthPx, heightPx;
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(Color.LTGRAY);
     }
 
     public void setAdSize(AdSize adSize) {
         float density = getResources().getDisplayMetrics().density;
-        setMinimumWidth((int) (adSize.width * density));
-        setMinimumHeight((int) (adSize.height * density));
+        widthPx = (int) (adSize.width * density);
+        heightPx = (int) (adSize.height * density);
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(widthPx, widthMeasureSpec), resolveSize(heightPx, heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -16,8 +16,9 @@ public class RadioManager {
     public static final String UPDATE_TIMER = "com.brivenia.appypie.radio.UPDATE_TIMER";
     public static final String UPDATE_ALBUM = "com.brivenia.appypie.radio.UPDATE_ALBUM";
 
-    private static RadioManager instance = null;
     private static RadioService service;
+    // screens whose binding is up; the service is dropped with the last one
+    private static int boundScreens;
 
     private final Context context;
     public boolean serviceBound;
@@ -27,12 +28,9 @@ public class RadioManager {
         serviceBound = false;
     }
 
+    /** Each screen gets a binding of its own, so that one screen's unbind leaves the others bound. */
     public static RadioManager getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new RadioManager(appContext);
-        }
-        return instance;
+        return new RadioManager(context.getApplicationContext());
     }
 
     public static RadioService getService() {
@@ -57,9 +55,17 @@ public class RadioManager {
     public void unbind() {
         if (serviceBound) {
             context.unbindService(serviceConnection);
+            unbound();
+        }
+    }
+
+    private void unbound() {
+        if (serviceBound) {
             serviceBound = false;
             // a service that is only bound ends with its last binding
-            service = null;
+            if (--boundScreens == 0) {
+                service = null;
+            }
         }
     }
 
@@ -68,14 +74,16 @@ public class RadioManager {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             if (binder instanceof RadioService.LocalBinder) {
                 service = ((RadioService.LocalBinder) binder).getService();
+                if (!serviceBound) {
+                    boundScreens++;
+                }
                 serviceBound = true;
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceBound = false;
-            service = null;
+            unbound();
         }
     };
 }
