@@ -50,7 +50,7 @@ class BackendHandler implements HttpHandler {
     }
 
     private void playlist(HttpExchange exchange, boolean pls) throws IOException {
-        // the app appends the playlist URL as it is, so everything after "username=" is that URL
+        // the app appends the playlist URL encoded (or as it is), so everything after "username=" is that URL
         String query = exchange.getRequestURI().getRawQuery();
         int at = query == null ? -1 : query.indexOf("username=");
         URI uri;

@@ -178,7 +178,10 @@ public class MyAlarmService extends Service
     }
 
     public static void generateNotification(Context context) {
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
+                PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("alarmkey", 0),
+                new NotificationCompat.Builder(context, "default").setContentTitle(context.getString(R.string.app_name))
+                        .setSmallIcon(R.drawable.icon_notification).build());
 
     }
 
@@ -206,6 +209,7 @@ public class MyAlarmService extends Service
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 }

@@ -75,6 +75,12 @@ public class NotificationForeground extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void handlePushNotification() {
         runOnUiThread(new Runnable() {
             public void run() {

@@ -83,6 +83,8 @@ public class NotificationView {
                         connection.connect();
                         InputStream input = connection.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(input);
+                        input.close();
+                        connection.disconnect();
                         return bitmap;
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -143,11 +145,11 @@ public class NotificationView {
 
         if (webUrl.contains("http"))
             notifintent.putExtra("extraValues", webUrl);
-        else if (internalUrl != "")
+        else if (!internalUrl.equals(""))
             notifintent.putExtra("extraValues", internalUrl);
 
         notifintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, notifintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, getID(), notifintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(resultPendingIntent);
 
@@ -178,7 +180,8 @@ public class NotificationView {
 
         }
 
-        if (alertSound.length() > 0 && !(alertSound.equals("default"))) {
+        if (alertSound.length() > 0 && !(alertSound.equals("default"))
+                && context.getResources().getIdentifier(alertSound.split("\\.")[0], "raw", context.getPackageName()) != 0) {
             String sound[] = alertSound.split("\\.");
             int resID = getId(sound[0], R.raw.class);
             notificationBuilder.setSound(

@@ -269,8 +269,8 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
   }
 
   /**
-   * Static position of the song last tapped in the list. shareAudio and the row-highlighting
-   * scroll listener use it.
+   * Static position in songsList of the song shown: set by a list tap, the first ready state and
+   * each relaunch. shareAudio and the row-highlighting scroll listener use it.
    */
   private static int currentSongIndex;
   LinearLayout ver, hor, bot;
@@ -818,6 +818,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
       // Audiolist (in songsList's order) by its URL.
       int songIndex = HomeActivity.Audiolist.indexOf(getIntent().getStringExtra("videoURL"));
       if (!isShuffle || songIndex < 0) songIndex = ExoAudiosourceIndex;
+      currentSongIndex = Math.min(songIndex, songsList.size() - 1);
       if(songIndex<songsList.size()) {
         songDescLabel.setText(songsList.get(songIndex).get("songTitle").split("\n")[0]);
         more_desc.setText(songsList.get(songIndex).get("songTitle").split("\n")[1]);
@@ -1035,16 +1036,19 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
       case ExoPlayer.STATE_IDLE:
         System.out.println("STATE_IDLE");
         break;
-      // With ACTION_VIEW the player holds a single source, so the window index is 0. With
-      // ACTION_VIEW_LIST it is the position within the concatenated Audiolist. songsList is
-      // assumed to follow the same order as Audiolist.
+      // With ACTION_VIEW the player holds a single source (window 0), so the index set at launch
+      // stands, unless the URL was not in Audiolist. With ACTION_VIEW_LIST the window index is the
+      // position within the concatenated Audiolist. songsList is assumed to follow the same order
+      // as Audiolist.
       case ExoPlayer.STATE_READY:
         if(!onStart) {
           setbothEnabled(true);
           System.out.println("STATE_READY");
-          ExoAudiosourceIndex = player.getCurrentWindowIndex();
+          if (ACTION_VIEW_LIST.equals(getIntent().getAction()) || ExoAudiosourceIndex < 0)
+            ExoAudiosourceIndex = player.getCurrentWindowIndex();
           if (HomeActivity.Audiolist.size() > 0) {
             videoUrl = HomeActivity.Audiolist.get(ExoAudiosourceIndex);
+            currentSongIndex = ExoAudiosourceIndex;
             songDescLabel.setText(songsList.get(ExoAudiosourceIndex).get("songTitle").split("\n")[0]);
             more_desc.setText(songsList.get(ExoAudiosourceIndex).get("songTitle").split("\n")[1]);
           }
@@ -1268,6 +1272,8 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
   private String responseData="";
   private String baseUrl="";
   String audioUrl = "";
+  /** Set while a getWebResponse request is on its way, until its onPostExecute. */
+  private boolean resolvingPlaylist = false;
 
   /**
    * Chooses one of two server endpoints by playlist type and passes the given value as the
@@ -1277,21 +1283,23 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
    */
   private void getWebResponse(String username,String type) {
     if(type.equals(".pls")){
-      baseUrl = HomeActivity.baseUrl + "/mobile_api/pls.php?username="+ username ;
+      baseUrl = HomeActivity.baseUrl + "/mobile_api/pls.php?username="+ Uri.encode(username) ;
     }else if(type.equals(".m3u")){
-      baseUrl = HomeActivity.baseUrl + "/mobile_api/m3u.php?username="+ username ;
+      baseUrl = HomeActivity.baseUrl + "/mobile_api/m3u.php?username="+ Uri.encode(username) ;
     }
+    resolvingPlaylist = true;
     try
     {
       new AsyncTask<Void, Void, String>(){
         @Override
         protected String doInBackground(Void... voids) {
           try {
-            // On an IOException responseData keeps its previous value, which starts empty, and an
-            // empty reply launches nothing.
+            // On an IOException responseData is emptied, and an empty reply launches nothing but
+            // an error toast.
             responseData = DALRemote.sendGetRequest(baseUrl);
           } catch (IOException e) {
             e.printStackTrace();
+            responseData = "";
           }
           return responseData;
         }
@@ -1300,6 +1308,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
         protected void onPostExecute(String s)
         {
           super.onPostExecute(s);
+          resolvingPlaylist = false;
           try
           {
             System.out.println("===== avoid in post execute : " + s);
@@ -1352,6 +1361,8 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
                 e.printStackTrace();
               }
 
+            }else {
+              showToast(R.string.st_error);
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -1493,9 +1504,11 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
     }
     if (HomeActivity.isM3uPls) {
       // The flag is cleared before the request, so the relaunch that follows plays the resolved
-      // stream URL instead of requesting again.
+      // stream URL instead of requesting again. No second request is sent while one is on its way
+      // (on SDK above 23 onStart and then onResume both come here).
       HomeActivity.isM3uPls = false;
-      getWebResponse(videoUrl,videoUrl.substring(videoUrl.lastIndexOf(".")));
+      if (!resolvingPlaylist)
+        getWebResponse(videoUrl,videoUrl.substring(videoUrl.lastIndexOf(".")));
     } else{
       Intent intent = getIntent();
       boolean needNewPlayer = player == null;

@@ -2,6 +2,7 @@ package com.brivenia.appypie.payment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -172,6 +173,8 @@ public class AppypiePayUActivity extends AppCompactView {
             map.put("orderId", orderid);
 
             DALRemote.apiHitAsJsonRequest(this, feedUrl, map, appypieCallbackNew);
+        } else {
+            notifysuccess_ecom();
         }
     }
 
@@ -223,9 +226,9 @@ public class AppypiePayUActivity extends AppCompactView {
         sb.append("txnid=").append(orderid).append("&");
         sb.append("amount=").append(amount).append("&");
         sb.append("productinfo=").append("Purchased Product.").append("&");
-        sb.append("firstname=").append(firstName).append("&");
-        sb.append("email=").append(email).append("&");
-        sb.append("phone=").append(mobile).append("&");
+        sb.append("firstname=").append(Uri.encode(firstName)).append("&");
+        sb.append("email=").append(Uri.encode(email)).append("&");
+        sb.append("phone=").append(Uri.encode(mobile)).append("&");
         sb.append("surl=").append(baseUrl + relativeIPNUrul).append("&");
         sb.append("furl=").append(baseUrl + "/services/payu-failure").append("&");
 
@@ -353,6 +356,7 @@ public class AppypiePayUActivity extends AppCompactView {
                             } else if (pageType.equalsIgnoreCase("foodCourt")) {
 
                                 HomeActivity.cordovaWebView.loadUrl("javascript:foodCourtUpdateStatusFromNativeSide('Success','" + orderid + "');");
+                                finish();
                             } else if (pageType.equalsIgnoreCase("Login")) {
 
                                 HomeActivity.cordovaWebView.loadUrl("javascript:callbackAfterPaymentOnSingup('success','" + orderid + "');");

@@ -104,7 +104,7 @@ public class PayFastActivity extends AppCompactView {
 
     private void onPaymentFailed(){
 
-        String pageType=getIntent().getExtras().getString("pageType");
+        String pageType=getIntent().getExtras().getString("pageType", "");
         Log.i("PayFastActivity","Failed "+pageType);
         if(pageType.equalsIgnoreCase("ecommerce")) {
             HomeActivity.cordovaWebView.loadUrl("javascript:updateStatusFromNativeSide('failure','" + null + "');");
@@ -124,7 +124,7 @@ public class PayFastActivity extends AppCompactView {
 
     private void onPaymentSuccess() {
 
-        String pageType=getIntent().getExtras().getString("pageType");
+        String pageType=getIntent().getExtras().getString("pageType", "");
         Log.i("PayFastActivity","Success "+pageType);
 
         if(pageType.equalsIgnoreCase("ecommerce")) {
@@ -178,6 +178,8 @@ public class PayFastActivity extends AppCompactView {
             params.put("method","successEwalletupdate");
             params.put("orderId",orderId);
             DALRemote.apiHitAsJsonRequest(PayFastActivity.this,url,params,appypieCallback);
+        } else {
+            notifysuccess_ecom();
         }
     }
 

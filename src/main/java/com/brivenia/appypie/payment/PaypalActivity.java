@@ -240,7 +240,7 @@ public class PaypalActivity extends AppCompactView{
 							R.anim.slide_out_right);
 				}
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 			
 			@Override

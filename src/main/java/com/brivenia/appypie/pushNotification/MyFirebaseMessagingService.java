@@ -63,7 +63,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String type = settingValues[1];
                     String ex_url = settingValues[2];
                     String int_url = settingValues[3];
-                    if (settingValues.length > 4) {
+                    acceptStatus = null;
+                    if (settingValues.length > 8) {
                         String deliveryDriverId = settingValues[4];
                         String deliveryDriverName = settingValues[5];
                         acceptStatus = settingValues[6];

@@ -73,7 +73,7 @@ public class RadioActivity extends AppCompactView implements View.OnClickListene
     ImageView backgroundImage;
     SeekBar volControl;
     TextView txtvolume, radioStatus, radioCounter, radioName;
-    private static TextView trackName, artistName;
+    private TextView trackName, artistName;
     Button shareBtn;
     private Button bt_mute, btn_setalarm;
     RadioManager radioManager;
@@ -234,8 +234,9 @@ public class RadioActivity extends AppCompactView implements View.OnClickListene
             Information.RadioName = getIntent().getStringExtra("channelName");
 
 
-            AudioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            volControl.setMax(AudioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             old_volume_status = AudioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+            volControl.setProgress(old_volume_status);
 
             if (old_volume_status == 0) {
                 bt_mute.setBackgroundResource(R.drawable.radio_mute);
@@ -251,10 +252,10 @@ public class RadioActivity extends AppCompactView implements View.OnClickListene
 
     private void checkUrlExtension() {
         if (audioUrl.contains(".pls")) {
-            String httpsUrl = HomeActivity.baseUrl + "/mobile_api/pls.php?username=" + audioUrl;
+            String httpsUrl = HomeActivity.baseUrl + "/mobile_api/pls.php?username=" + Uri.encode(audioUrl);
             getWebResponse(httpsUrl);
         } else if (audioUrl.contains(".m3u")) {
-            String httpsUrl = HomeActivity.baseUrl + "/mobile_api/m3u.php?username=" + audioUrl;
+            String httpsUrl = HomeActivity.baseUrl + "/mobile_api/m3u.php?username=" + Uri.encode(audioUrl);
             getWebResponse(httpsUrl);
         } else {
             playRadio();
@@ -640,8 +641,8 @@ public class RadioActivity extends AppCompactView implements View.OnClickListene
     }
 
     public void setBackgroundImageItune(String response) {
-        response = response.replace("nnn", "");
-        response = response.replace("n", "");
+        response = response.replace("\n\n\n", "");
+        response = response.replace("\n", "");
 
 
         String imageItuneUrl = "";
@@ -809,6 +810,8 @@ public class RadioActivity extends AppCompactView implements View.OnClickListene
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 System.out.println("Audio ==== gg myBitmap : " + myBitmap);
             } catch (Exception e) {
                 e.printStackTrace();

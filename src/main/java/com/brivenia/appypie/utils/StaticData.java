@@ -76,6 +76,7 @@ public class StaticData {
     public static String artistname = "";
     public static String artisttrack = "";
     public static JSONObject jsonObject;
+    private static MediaSessionCompat mediaSession;
 
     public static File getStorageDirectory(Context ctx) {
         File appTempFolder = new File(Environment.getExternalStorageDirectory(), ctx.getString(R.string.app_name) + File.separator);
@@ -274,6 +275,7 @@ public class StaticData {
                 InputStream in;
                 in = con.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 return bitmap;
             }
         } catch (Exception e) {
@@ -305,7 +307,7 @@ public class StaticData {
             String fileName = path.substring(path.lastIndexOf('/') + 1, path.length());
             fName = fileName.substring(0, fileName.lastIndexOf('.'));
             String arr[] = fileName.split(".");
-            if (type.contains("PNG")) {
+            if (fileName.toUpperCase().endsWith(".PNG")) {
                 type = ".PNG";
             } else {
                 type = ".JPEG";
@@ -318,11 +320,11 @@ public class StaticData {
             e.printStackTrace();
             fName = new Date().toString();
             type = ".PNG";
+            new File(root + "/" + getApplicationName(ctx) + "/").mkdir();
         }
 
         File file = new File(root + "/" + getApplicationName(ctx) + "/", fName + type);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (type.contains("PNG")) {
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } else {
@@ -467,7 +469,9 @@ public class StaticData {
 
     public static void UpdateNotificationMusic(Context context, String Action, String Title, String text, Bitmap largeIcon){
 
-        MediaSessionCompat mediaSession = new MediaSessionCompat(context, "session tag");
+        if (mediaSession == null) {
+            mediaSession = new MediaSessionCompat(context.getApplicationContext(), "session tag");
+        }
         MediaSessionCompat.Token token = mediaSession.getSessionToken();
 
         int iconResId = android.R.drawable.ic_media_play;

@@ -65,10 +65,11 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 	private TextView tv_videoTitle, tv_date;
 	private String videoInfo, titleName;
 
-	private String HeaderTextColor, HeaderTitle, HeaderType, Headerbackgroundcolor,
-			Headerfont, HeaderbarImage, headerBackNav,fontList,Basefonturl;
+	private String HeaderTextColor = "", HeaderTitle = "", HeaderType = "", Headerbackgroundcolor = "",
+			Headerfont = "", HeaderbarImage = "", headerBackNav = "",fontList = "",Basefonturl = "";
 	String orientation;
 	private int innerNavbarImagecheck,innerNavbarText;
+	private boolean initializationRetried;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -260,9 +261,9 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 					Headerbackgroundcolor = (appData != null && appData.has("headerBarBackgroundColor") && appData.getString("headerBarBackgroundColor")!= null ? appData.getString("headerBarBackgroundColor").trim() : "");
 					HeaderTextColor = (appData != null && appData.has("headerBarTextColor") && appData.getString("headerBarTextColor")!= null ? appData.getString("headerBarTextColor").trim(): "");
 					HeaderbarImage = (appData != null && appData.has("nav_header_image_name") && appData.getString("nav_header_image_name")!= null ? appData.getString("nav_header_image_name").trim(): "");
-					innerNavbarImagecheck = appData.getInt("innerNavbarImage");
+					innerNavbarImagecheck = appData.optInt("innerNavbarImage");
 					headerBackNav = (appData != null && appData.has("headerBackNav") && appData.getString("headerBackNav")!= null ? appData.getString("headerBackNav").trim(): "");
-					innerNavbarText = appData.getInt("innerNavbarText");
+					innerNavbarText = appData.optInt("innerNavbarText");
 
 				}else{
 					Log.e("YouTubeActivity", "appData is null");
@@ -365,7 +366,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 		 }
 		 final String filename = new String(downloadUrl.substring(downloadUrl.lastIndexOf("/")+1));
 		 final File newFile= new File(absolutePath, filename);
-		 if(newFile.exists())
+		 if(newFile.exists() && newFile.length() > 0)
 		 {
 			 setAppFont(absolutePath+"/"+filename);
 		 }
@@ -462,9 +463,9 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 				String values = rgb_val.split("rgb\\(")[1].split("\\)")[0];
 				String[] data = values.split(",");
 
-				int a = Integer.parseInt(data[0]);
-				int b = Integer.parseInt(data[1]);
-				int c = Integer.parseInt(data[2]);
+				int a = Integer.parseInt(data[0].trim());
+				int b = Integer.parseInt(data[1].trim());
+				int c = Integer.parseInt(data[2].trim());
 				color = Color.rgb(a, b, c);
 			} else if (rgb_val.contains("#")) {
 				if (rgb_val.length() < 5) {
@@ -535,7 +536,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 								}
 
 								System.out.println("videoItem.setImg(strUrl);:::" + videoItem.getImg());
-								if(videoItem.getVidoeId() != null) {
+								if(videoItem.getVidoeId() == null) {
 									// take the video id from the thumbnail url path
 									String tempImg = videoItem.getImg();
 									String[] strArray = StaticData.getArrayFromString(tempImg, "/");
@@ -560,8 +561,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 				videoAdapter.notifyDataSetChanged();
 
 				VideoItem videoItem = StaticData.getVideoItem(videoList, videoId);
-				System.out.println("videoItem::videoItem::"+videoItem.getVideoName());
 				if (videoItem != null) {
+					System.out.println("videoItem::videoItem::"+videoItem.getVideoName());
 					tv_videoTitle.setText(videoItem.getVideoName());
 					tv_date.setText(videoItem.getPublishedAt());
 					tv_title.setText(videoItem.getVideoName());
@@ -702,7 +703,12 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 	@Override
 	public void onInitializationFailure(YouTubePlayer.Provider arg0,YouTubeInitializationResult youTubeInitializationResult) {
 		Log.e("YouTubeActivity", "YouTube Initialization Fail : "+youTubeInitializationResult.toString());
-		youTubeView.initialize(getResources().getString(R.string.google_developer_key), YouTubeActivity.this);
+		if (!initializationRetried) {
+			// one retry at once; after that a failure is shown and only a recovery action retries
+			initializationRetried = true;
+			youTubeView.initialize(getResources().getString(R.string.google_developer_key), YouTubeActivity.this);
+			return;
+		}
 		if (youTubeInitializationResult.isUserRecoverableError()) {
 			youTubeInitializationResult.getErrorDialog(YouTubeActivity.this, 1).show();
 		} else {
@@ -724,7 +730,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 			String color = url;
 			int intColor = Integer.parseInt(color, 16); // grab value of hex
 			int intColor2 = Integer.parseInt("50a2b", 16);
-			int result = intColor + intColor2; // combine the two
+			int result = Math.min(intColor + intColor2, 0xFFFFFF); // combine the two, at most six hex digits
 			color = Integer.toHexString(result);
 			Log.i("setActionAutoBackground", "Val color 2 " + color);
 			int dif = 6 - color.length();

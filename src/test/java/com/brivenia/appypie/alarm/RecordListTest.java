@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -111,5 +113,17 @@ public class RecordListTest {
         assertEquals(week, alarm.getIntervalMs());
         long wait = alarm.getTriggerAtMs() - now.getTimeInMillis();
         assertTrue(wait > week - AlarmManager.INTERVAL_HOUR && wait <= week);
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void generatedAlarmNotificationIsRemovedAgain() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("alarmkey", 5).commit();
+        MyAlarmService.generateNotification(app);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(app.getString(R.string.app_name),
+                shadowOf(nm).getNotification(5).extras.getString(Notification.EXTRA_TITLE));
+        MyAlarmService.removeAlarmNotification(app);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.brivenia.appypie.exoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.brivenia.appypie.TestLooper.idleFor;
 import static com.brivenia.appypie.TestLooper.waitFor;
@@ -124,6 +125,14 @@ public class ExoAudioPlayerActivityTest {
     }
 
     @Test
+    public void startAtTheSecondSongShowsItAndNextPlaysTheThird() {
+        open(TWO, SONGS, ExoAudioPlayerActivity.ACTION_VIEW);
+        assertEquals("Two", text(R.id.songDescLabel));
+        activity.findViewById(R.id.nexti).performClick();
+        assertEquals(THREE, relaunch());
+    }
+
+    @Test
     public void nextPrevEndOfSongAndShuffle() {
         open(ONE, SONGS, ExoAudioPlayerActivity.ACTION_VIEW);
         activity.findViewById(R.id.nexti).performClick();
@@ -178,7 +187,9 @@ public class ExoAudioPlayerActivityTest {
         open(m3u, "@@--@@Live#####" + m3u + "#####On air", ExoAudioPlayerActivity.ACTION_VIEW);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(stream, relaunch());
+        Thread.sleep(500); // one request only, though onStart and onResume both saw the playlist
         idleFor(500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(ExoAudioPlayerActivity.player.getPlayWhenReady());
         assertTrue(ExoAudioPlayerActivity.player.getCurrentPosition() >= 400);
         assertEquals("Live", text(R.id.songDescLabel));

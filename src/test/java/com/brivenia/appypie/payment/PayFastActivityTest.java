@@ -45,6 +45,8 @@ public class PayFastActivityTest extends PaySupport {
                 {"customEvent", notify, "ce_paymentCallBack('failure','null');"},
                 {"login", cancel, "callbackAfterPaymentOnSingup('failure','null');"},
                 {"accommodation", cancel, "foodUpdateStatusFromNativeSide('failure','null');"},
+                {null, ok, "foodUpdateStatusFromNativeSide('Success','null');"},
+                {null, cancel, "foodUpdateStatusFromNativeSide('failure','null');"},
         };
         for (String[] c : cases) {
             PayFastActivity a = open(c[0], null);

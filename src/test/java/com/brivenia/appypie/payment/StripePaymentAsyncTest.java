@@ -64,6 +64,6 @@ public class StripePaymentAsyncTest extends PaySupport {
     @Test
     public void refusedChargeGivesTheNullCallback() throws Exception {
         assertEquals("foodSubmitOrderByStripe(null);", charge("0", "USD", "food"));
-        assertEquals("submitOrderByStripe(null);", charge("0", "USD", "customEvent"));
+        assertEquals("ce_paymentCallBack(' ','stripe');", charge("0", "USD", "customEvent"));
     }
 }

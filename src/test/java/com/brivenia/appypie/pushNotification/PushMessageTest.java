@@ -72,6 +72,21 @@ public class PushMessageTest {
     }
 
     @Test
+    public void eachNotificationOpensItsOwnPushAndAnUnknownSoundFallsBack() {
+        inForeground(false);
+        firebase("price", "First", "settings", "nosuch.mp3#pushAttr#noImage#pushAttr#noUrl#pushAttr#page1");
+        firebase("price", "Second", "settings", "default#pushAttr#noImage#pushAttr#noUrl#pushAttr#page2");
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            Intent tap = tapOf(n);
+            String text = n.extras.getString(Notification.EXTRA_TEXT);
+            assertEquals(text, tap.getStringExtra("message"));
+            assertEquals(text.equals("First") ? "page1" : "page2", tap.getStringExtra("extraValues"));
+            assertEquals(Notification.DEFAULT_SOUND, n.defaults);
+        }
+    }
+
+    @Test
     public void foregroundPushOpensMessageScreenOrCallsPage() {
         inForeground(true);
         firebase("price", "Hello", "settings", "default#pushAttr#noImage#pushAttr#noUrl#pushAttr#page7");

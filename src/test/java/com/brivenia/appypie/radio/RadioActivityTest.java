@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -169,6 +170,26 @@ public class RadioActivityTest {
         assertEquals(0, volume.getProgress());
         activity.findViewById(R.id.bt_mute).performClick();
         assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void volumeKeyStepsFromTheRealVolume() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        open(stream, "0");
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void albumArtOfTheSearchAnswerIsShown() throws Exception {
+        Files.write(new File(folder.getRoot(), "cover.png").toPath(),
+                app.getResources().openRawResource(R.drawable.icon_launcher).readAllBytes());
+        open(stream, "0");
+        activity.artist = "An Artist";
+        activity.setBackgroundImageItune("{\"resultCount\":1,\"results\":[{\"collectionName\":null,"
+                + "\"artworkUrl100\":\"" + base + "/files/cover.png\"}]}");
+        waitFor(() -> activity.backgroundImage.getBackground() != null);
     }
 
     @Test

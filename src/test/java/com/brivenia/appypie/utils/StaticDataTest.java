@@ -54,8 +54,8 @@ public class StaticDataTest {
         LoopServer server = new LoopServer(app.getResources().openRawResource(R.drawable.icon_launcher).readAllBytes());
         assertTrue(saveImageWithRefresh(server.url("/img/photo.png"), app));
         server.stop();
-        // saved as JPEG whatever the source's type
-        assertTrue(new File(Environment.getExternalStorageDirectory(), getAppName(app) + "/photo.JPEG").length() > 0);
+        // a .png is saved as PNG
+        assertTrue(new File(Environment.getExternalStorageDirectory(), getAppName(app) + "/photo.PNG").length() > 0);
         assertNull(getBitmapDataofAnyUrl(server.url("/gone.png"), app));
         assertTrue(isConnectingToInternet(app));
         for (NetworkInfo info : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())

@@ -1,6 +1,7 @@
 package com.brivenia.appypie.videoStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.brivenia.appypie.ShareData;
 import com.brivenia.appypie.TestLooper;
 import com.brivenia.appypie.utils.HorizontalListView;
 import com.brivenia.appypie.utils.StaticData;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayerView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -116,6 +120,30 @@ public class YouTubeActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ActionbarImg).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.text_Tittle).getVisibility());
+    }
+
+    @Test
+    public void aLastingInitializationFailureIsToldOnce() throws Exception {
+        YouTubeActivity activity = start("aaa111", appData("color", 0));
+        YouTubePlayerView view = (YouTubePlayerView) activity.findViewById(R.id.youtube_view);
+        view.failure = YouTubeInitializationResult.DEVELOPER_KEY_INVALID;
+        activity.onInitializationFailure(view, view.failure);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void spacedRgbAndLightHeaderColorsAreApplied() throws Exception {
+        YouTubeActivity activity = start("aaa111", appData("color", 0).put("headerBarTextColor", "rgb(255, 204, 0)"));
+        assertEquals(Color.rgb(255, 204, 0), ((TextView) activity.findViewById(R.id.text_Tittle)).getCurrentTextColor());
+        Thread light = new Thread(() -> activity.setActionAutoBackgroundColor("FFFFFF"));
+        light.setDaemon(true);
+        light.start();
+        light.join(10000);
+        assertFalse(light.isAlive());
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.ActionbarImg).getBackground()).getColor());
     }
 
     @Test

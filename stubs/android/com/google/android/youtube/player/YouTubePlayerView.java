@@ -1,6 +1,7 @@
 // Stand-in for the YouTube Android Player API as this app calls it (no registry serves it):
 // the player's view. initialize(key, listener) hands the listener a player; the player plays nothing
 // but shows the id of the video it holds and reports loading, loaded and started to its state listener.
+// With a failure set, initialize reports that failure instead.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    public YouTubeInitializationResult failure;
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,6 +26,10 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (failure != null) {
+                    listener.onInitializationFailure(YouTubePlayerView.this, failure);
+                    return;
+                }
                 listener.onInitializationSuccess(YouTubePlayerView.this, new Player(), false);
             }
         });

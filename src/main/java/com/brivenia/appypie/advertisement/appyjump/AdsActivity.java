@@ -152,16 +152,19 @@ public class AdsActivity extends Activity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-
+                HttpURLConnection connection = null;
                 try {
                     URL beaconUrl = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) beaconUrl
+                    connection = (HttpURLConnection) beaconUrl
                             .openConnection();
                     Log.e("Appyjump", "Beacons Status " + connection.getResponseCode());
-                    connection.disconnect();
                 } catch (Exception e) {
                     Log.e("Appyjump", "Beacons url " + e.toString());
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }

@@ -90,6 +90,8 @@ public class Admob {
 					@Override
 					public void onClick(View view) {
 						adView.destroy();
+						((RelativeLayout) Ads_View.findViewById(R.id.appyjumpAdView)).removeView(adView);
+						adView = null;
 						isAdvtClosed = true;
 						BannerVisible = false;
 						AdvtSpace.setVisibility(View.GONE);
