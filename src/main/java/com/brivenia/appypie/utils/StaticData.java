@@ -272,8 +272,7 @@ public class StaticData {
             if (url != null) {
                 URL ur = new URL(url);
                 URLConnection con = ur.openConnection();
-                InputStream in;
-                in = con.getInputStream();
+                InputStream in = con.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 in.close();
                 return bitmap;
@@ -306,7 +305,6 @@ public class StaticData {
         try {
             String fileName = path.substring(path.lastIndexOf('/') + 1, path.length());
             fName = fileName.substring(0, fileName.lastIndexOf('.'));
-            String arr[] = fileName.split(".");
             if (fileName.toUpperCase().endsWith(".PNG")) {
                 type = ".PNG";
             } else {
@@ -398,17 +396,17 @@ public class StaticData {
     }
 
 
-    public static void UpdateNotificationMusic1(Context netmirachrreference, String strArtist, String strtitle) {
+    public static void UpdateNotificationMusic1(Context context, String strArtist, String strtitle) {
         try {
             System.out.println("====== strtitle in update : "+strArtist);
             artistname = strArtist;
             artisttrack = strtitle;
-            remoteViews = new RemoteViews(netmirachrreference.getPackageName(), R.layout.audionotificationlayout);
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.audionotificationlayout);
 
-            Intent notificationIntent = new Intent(netmirachrreference, NotificationBuilder.class);
+            Intent notificationIntent = new Intent(context, NotificationBuilder.class);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(netmirachrreference, 0, notificationIntent, 0);
-            foregroundNote = new NotificationCompat.Builder(netmirachrreference, "default")
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+            foregroundNote = new NotificationCompat.Builder(context, "default")
                     .setOngoing(true)
                     .setAutoCancel(false)
                     .setContentIntent(pendingIntent)
@@ -443,22 +441,22 @@ public class StaticData {
                     remoteViews.setViewVisibility(R.id.btnPlay, View.VISIBLE);
                 }
             }
-            Intent playIntent = new Intent("Download_Pause").setPackage(netmirachrreference.getPackageName());
+            Intent playIntent = new Intent("Download_Pause").setPackage(context.getPackageName());
             playIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(netmirachrreference, 0, playIntent, 0);
+            PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(context, 0, playIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.btnPause, pendingPlayIntent);
 
-            Intent pauseIntent = new Intent("Download_Play").setPackage(netmirachrreference.getPackageName());
+            Intent pauseIntent = new Intent("Download_Play").setPackage(context.getPackageName());
             pauseIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(netmirachrreference, 0, pauseIntent, 0);
+            PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(context, 0, pauseIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.btnPlay, pendingPauseIntent);
 
-            Intent cancelIntent = new Intent("Download_Cancelled").setPackage(netmirachrreference.getPackageName());
+            Intent cancelIntent = new Intent("Download_Cancelled").setPackage(context.getPackageName());
             cancelIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingCanceIntent = PendingIntent.getBroadcast(netmirachrreference, 0, cancelIntent, 0);
+            PendingIntent pendingCanceIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.btnClose, pendingCanceIntent);
 
-            NotificationManager notificationManager = (NotificationManager) netmirachrreference.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(0, foregroundNote);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -538,8 +536,7 @@ public class StaticData {
     public static boolean isNotificationVisible(Context context) {
         Intent notificationIntent = new Intent(context, NotificationBuilder.class);
 
-        boolean hasValue = (PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_NO_CREATE) != null);
-        return hasValue;
+        return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     public static Map<String, String> splitQuery(URL url) {
@@ -597,51 +594,51 @@ public class StaticData {
         int Actualpixel = Px;
         int Actualpixelnew = 0;
         switch (Screendensity) {
-            case 400:
+            case DisplayMetrics.DENSITY_400:
                 Actualpixelnew = 5 * Actualpixel / 2;
                 break;
-            case 560:
+            case DisplayMetrics.DENSITY_560:
                 Actualpixelnew = 7 * Actualpixel / 2;
                 break;
-            case 420:
+            case DisplayMetrics.DENSITY_420:
                 Actualpixelnew = 21 * Actualpixel / 8;
                 break;
             case 408:
                 Actualpixelnew = 408 * Actualpixel / 160;
                 break;
-            case 360:
+            case DisplayMetrics.DENSITY_360:
                 Actualpixelnew = 9 * Actualpixel / 4;
                 break;
-            case 340:
+            case DisplayMetrics.DENSITY_340:
                 Actualpixelnew = 17 * Actualpixel / 8;
                 break;
-            case 300:
+            case DisplayMetrics.DENSITY_300:
                 Actualpixelnew = 15 * Actualpixel / 8;
                 break;
-            case 280:
+            case DisplayMetrics.DENSITY_280:
                 Actualpixelnew = 7 * Actualpixel / 4;
                 break;
-            case 260:
+            case DisplayMetrics.DENSITY_260:
                 Actualpixelnew = 13 * Actualpixel / 8;
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 Actualpixelnew = (int) (3.0 / 2.0 * Actualpixel);
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 Actualpixelnew = 1 * Actualpixel;
                 break;
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 Actualpixelnew = 3 * Actualpixel / 4;
                 break;
 
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 Actualpixelnew = 2 * Actualpixel;
                 break;
 
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 Actualpixelnew = 3 * Actualpixel;
                 break;
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 Actualpixelnew = 4 * Actualpixel;
                 break;
             default:
