@@ -165,11 +165,11 @@ public class MyAlarmService extends Service
 
 
     public static void removeAlarmNotification(Context context) {
-        int ll = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("alarmkey", 0);
-        System.out.println("====== ll in remove notification : "+ ll);
+        int notificationId = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("alarmkey", 0);
+        System.out.println("====== ll in remove notification : "+ notificationId);
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(ll);
+        notificationManager.cancel(notificationId);
     }
 
     private int getNotificationIcon() {
@@ -189,9 +189,8 @@ public class MyAlarmService extends Service
         Intent notificationIntent = new Intent(context, NotificationBuilder.class);
 
         // FLAG_NO_CREATE yields null when no matching pending intent exists
-        PendingIntent test = PendingIntent.getActivity(context, 0, notificationIntent,
-                PendingIntent.FLAG_NO_CREATE);
-        return test != null;
+        return PendingIntent.getActivity(context, 0, notificationIntent,
+                PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     private void Timerstart() {

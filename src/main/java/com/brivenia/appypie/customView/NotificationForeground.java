@@ -24,7 +24,6 @@ public class NotificationForeground extends AppCompatActivity {
     private String pageidentify;
     private String pageId;
     private String notif;
-    private String RrestaurantrderStatus;
     private String ResDeliverOrderStatus="";
     private String NotifAudio;
     private String hasExtra="";
@@ -91,8 +90,7 @@ public class NotificationForeground extends AppCompatActivity {
                     if (hasExtra.contains("|")) {
                         String extra[] = hasExtra.split("\\|");
                         hasExtra = extra[0];
-                        RrestaurantrderStatus = extra[1];
-                        ResDeliverOrderStatus = RrestaurantrderStatus;
+                        ResDeliverOrderStatus = extra[1];
                     } else {
                         ResDeliverOrderStatus = sharedpreferences.getString("ORDERPAGESTATUS", "");
                     }

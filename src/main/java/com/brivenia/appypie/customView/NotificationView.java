@@ -75,8 +75,7 @@ public class NotificationView {
                 protected Bitmap doInBackground(String... params) {
 
                     try {
-                        URL url = null;
-                        url = new URL(imageurl);
+                        URL url = new URL(imageurl);
                         HttpURLConnection connection = (HttpURLConnection) url
                                 .openConnection();
                         connection.setDoInput(true);
@@ -119,7 +118,6 @@ public class NotificationView {
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_launcher);
 
         String title = context.getString(R.string.app_name);
-        String appName = title;
 
         Notification.Builder notificationBuilder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -167,7 +165,7 @@ public class NotificationView {
 
             remoteViews.setTextViewText(R.id.textViewUrl, Html.fromHtml("<a href='" + webUrl + "'>" + webUrl + "</a>"));
             remoteViews.setImageViewResource(R.id.imageSmall, icon);
-            remoteViews.setTextViewText(R.id.textViewTitle, appName);
+            remoteViews.setTextViewText(R.id.textViewTitle, title);
             remoteViews.setTextViewText(R.id.textViewMessage, message);
             if (imageBitmap != null) {
                 remoteViews.setImageViewBitmap(R.id.imageBig, imageBitmap);

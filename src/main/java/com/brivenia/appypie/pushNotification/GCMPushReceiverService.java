@@ -31,9 +31,8 @@ public class GCMPushReceiverService extends GcmListenerService {
             Log.i("GCMPushReceiverService","Received message "+ bundle.getString("body"));
 
             final String content = bundle.getString("price");
-            final String toast1 = bundle.getString("price");
             final String settings = bundle.getString("settings");
-            Log.i("GCMPushReceiverService","Toast1 "+ toast1);
+            Log.i("GCMPushReceiverService","Toast1 "+ content);
 
             final String settingValues[] = settings.split("#pushAttr#");
 
@@ -76,13 +75,13 @@ public class GCMPushReceiverService extends GcmListenerService {
                         intent.putExtra("Ext_URL", "");
                     }
                     intent.putExtra("INT_URL", int_url);
-                    intent.putExtra("message", toast1);
+                    intent.putExtra("message", content);
                     intent.putExtra("appName", StaticData.getAppName(this));
                     startActivity(intent);
                 }
             } else {
 
-                new NotificationView(this, no_oforder, ex_url, int_url, type, toast1, "");
+                new NotificationView(this, no_oforder, ex_url, int_url, type, content, "");
             }
 
         } catch (Exception e) {

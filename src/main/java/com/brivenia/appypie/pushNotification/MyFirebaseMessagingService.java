@@ -23,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
     Map<String,String> notificationData;
     private Context context;
-    String acceptStatus,RrestaurantrderStatus,internalUrll;
+    String acceptStatus,internalUrl;
     /**
      * Called when message is received.
      *
@@ -82,10 +82,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (int_url.contains("|"))
                     {
                         String[] parts = int_url.split("\\|");
-                        internalUrll =parts[0];
-                        int_url=internalUrll;
+                        internalUrl =parts[0];
+                        int_url=internalUrl;
                         acceptStatus =parts[1];
-                        String orderStatus = RrestaurantrderStatus;
                     }
 
                     if (isInForeground && !int_url.equalsIgnoreCase("congratulate")) {
