@@ -42,7 +42,7 @@ public class AppypiePayUActivity extends AppCompactView {
     private RelativeLayout rl_headerbackground;
     private TextView tv_title;
     boolean iseWallet;
-    private String relativeIPNUrul = "";
+    private String relativeIPNUrl = "";
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -66,11 +66,11 @@ public class AppypiePayUActivity extends AppCompactView {
         baseUrl = intent.getStringExtra("baseUrl").trim();
         pageType = intent.getStringExtra("pageType").trim();
         if (pageType.equalsIgnoreCase("formbuilder"))
-            relativeIPNUrul = "/paypalmobile/notify-form-builder-payu-money/orderId/" + orderid + "/appId/" + appid;
+            relativeIPNUrl = "/paypalmobile/notify-form-builder-payu-money/orderId/" + orderid + "/appId/" + appid;
         else if (pageType.equalsIgnoreCase("customEvent"))
-            relativeIPNUrul = "/eventnotify/payumoney/orderId/" + orderid + "/appId/" + appid;
+            relativeIPNUrl = "/eventnotify/payumoney/orderId/" + orderid + "/appId/" + appid;
         else
-            relativeIPNUrul = "/services/payu-success/orderId/" + orderid + "/appId/" + appid;
+            relativeIPNUrl = "/services/payu-success/orderId/" + orderid + "/appId/" + appid;
         progressbar = (ProgressBar) findViewById(R.id.progressbar);
         progressbar.setVisibility(View.VISIBLE);
 
@@ -113,7 +113,7 @@ public class AppypiePayUActivity extends AppCompactView {
                     }, 3000);
 
                 if (url != null) {
-                    if (url.equals(baseUrl + relativeIPNUrul)) {
+                    if (url.equals(baseUrl + relativeIPNUrl)) {
                         progressbar.setVisibility(View.VISIBLE);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -229,7 +229,7 @@ public class AppypiePayUActivity extends AppCompactView {
         sb.append("firstname=").append(Uri.encode(firstName)).append("&");
         sb.append("email=").append(Uri.encode(email)).append("&");
         sb.append("phone=").append(Uri.encode(mobile)).append("&");
-        sb.append("surl=").append(baseUrl + relativeIPNUrul).append("&");
+        sb.append("surl=").append(baseUrl + relativeIPNUrl).append("&");
         sb.append("furl=").append(baseUrl + "/services/payu-failure").append("&");
 
         StringBuilder sb1 = new StringBuilder();

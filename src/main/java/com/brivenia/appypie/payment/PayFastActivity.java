@@ -25,7 +25,7 @@ import java.util.Map;
 public class PayFastActivity extends AppCompactView {
 
     private WebView webView;
-    private String htmlData,orderId,bashUrl;
+    private String htmlData,orderId,baseUrl;
     private ProgressBar pb;
 
 
@@ -39,7 +39,7 @@ public class PayFastActivity extends AppCompactView {
         webView = findViewById(R.id.webView);
         htmlData= getIntent().getStringExtra("htmldata");
         orderId= getIntent().getStringExtra("orderId");
-        bashUrl=getIntent().getStringExtra("bashUrl");
+        baseUrl=getIntent().getStringExtra("bashUrl");
         pb=findViewById(R.id.progressbar);
 
         WebSettings webSettings = webView.getSettings();
@@ -57,12 +57,12 @@ public class PayFastActivity extends AppCompactView {
             public boolean shouldOverrideUrlLoading( WebView view, String url)
             {
                 Log.i("PayFastActivity","url "+url);
-                if ( url.contentEquals(bashUrl+ "/paypalmobile/payfast-success") ){
+                if ( url.contentEquals(baseUrl+ "/paypalmobile/payfast-success") ){
                     onPaymentSuccess();
-                }else if ( url.startsWith(bashUrl+ "/paypalmobile/payfast-notify") ) {
+                }else if ( url.startsWith(baseUrl+ "/paypalmobile/payfast-notify") ) {
                     onPaymentFailed();
                 }
-                else if ( url.startsWith(bashUrl+ "/paypalmobile/payfast-cancel") ) {
+                else if ( url.startsWith(baseUrl+ "/paypalmobile/payfast-cancel") ) {
                     onPaymentFailed();
                 }
                 return false;
@@ -173,7 +173,7 @@ public class PayFastActivity extends AppCompactView {
     private void restApiRequestForIPN(){
 
         if (StaticData.isConnectingToInternet(this)){
-            String url = bashUrl+"/webservices/Ecomm.php";
+            String url = baseUrl+"/webservices/Ecomm.php";
             Map<String, String> params = new HashMap<String, String>();
             params.put("method","successEwalletupdate");
             params.put("orderId",orderId);

@@ -30,7 +30,7 @@ public class PaypalActivity extends AppCompactView{
 
 	private String htmlData;
 	private WebView webView;
-	private String bashUrl;
+	private String baseUrl;
 	private String pageType;
 	private ProgressBar pb;
 	private String orderId;
@@ -46,7 +46,7 @@ public class PaypalActivity extends AppCompactView{
 		configActionBar();
 		webView = (WebView) this.findViewById(R.id.webView);
 		htmlData = this.getIntent().getStringExtra("htmldata");
-		bashUrl = this.getIntent().getStringExtra("bashUrl");
+		baseUrl = this.getIntent().getStringExtra("bashUrl");
 		pageType = this.getIntent().getStringExtra("pageType");
 		orderId = this.getIntent().getStringExtra("orderId");
 		pb = (ProgressBar) this.findViewById(R.id.progressbar);
@@ -90,18 +90,16 @@ public class PaypalActivity extends AppCompactView{
 							R.anim.slide_out_right);
 				} else if (url.contains("successsignup")) {
 
-					Map<String, String> mam = new HashMap<>();
-					URL parseUrl = null;
+					Map<String, String> queryParams = new HashMap<>();
 					try {
-						parseUrl = new URL(url);
-               mam=	StaticData.splitQuery(parseUrl);
+               queryParams=	StaticData.splitQuery(new URL(url));
 
 					} catch (Exception e) {
 					}
 
 				    if(pageType!=null && pageType.equalsIgnoreCase("login")){
 				    	 HomeActivity.cordovaWebView
-							.loadUrl("javascript:callbackAfterPaymentOnSingup('success'," + jsString(mam.get("tx")) + ");");
+							.loadUrl("javascript:callbackAfterPaymentOnSingup('success'," + jsString(queryParams.get("tx")) + ");");
 				    }else{
 				    	
 				    	 HomeActivity.cordovaWebView
@@ -114,10 +112,10 @@ public class PaypalActivity extends AppCompactView{
 					
 				}
 
-				else if (url.startsWith(bashUrl + "/paypalmobile/success")
-						|| url.startsWith(bashUrl + "/paypalmobile/successpaypal")
-						|| url.startsWith(bashUrl + "/eventnotify/success")
-                        || url.startsWith(bashUrl + "/hyperlocal/success-hyperlocal-appointment-payment")) {
+				else if (url.startsWith(baseUrl + "/paypalmobile/success")
+						|| url.startsWith(baseUrl + "/paypalmobile/successpaypal")
+						|| url.startsWith(baseUrl + "/eventnotify/success")
+                        || url.startsWith(baseUrl + "/hyperlocal/success-hyperlocal-appointment-payment")) {
 
                     isPaymentSuccess = true;
 
@@ -181,7 +179,7 @@ public class PaypalActivity extends AppCompactView{
 					finish();
 					overridePendingTransition(R.anim.slide_in_left,
 							R.anim.slide_out_right);
-				} else if (url.startsWith(bashUrl + "/paypalmobile/cancel")) {
+				} else if (url.startsWith(baseUrl + "/paypalmobile/cancel")) {
 					if (getIntent().getExtras().getString("pageType").equalsIgnoreCase("ecommerce")) {
 						HomeActivity.cordovaWebView
 								.loadUrl("javascript:updateStatusFromNativeSide('failure','"
@@ -321,7 +319,7 @@ public class PaypalActivity extends AppCompactView{
     private void restApiRequestForIPN(String transactionID){
 
         if (StaticData.isConnectingToInternet(PaypalActivity.this)){
-            String url =  bashUrl+ "/webservices/Ecomm.php";
+            String url =  baseUrl+ "/webservices/Ecomm.php";
 
             Map<String,String> map = new HashMap<>();
             map.put("method", "successEwalletupdate");
