@@ -124,7 +124,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
    * They are static so manageShuffleClick can pair each Audiolist entry with the extension from
    * the last list-mode start. It holds one element after an ACTION_VIEW start.
    */
-  public static String Gextensions[];
+  public static String sourceExtensions[];
 
   /**
    * Optional DRM extras; the scheme UUID is the only one that turns DRM on, and the other two are
@@ -444,11 +444,9 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
         in.putExtra("extension", videoUrl.substring(videoUrl.lastIndexOf(".")));
 
         in.putExtra("prefer_extension_decoders", false);
-        String initAction = ACTION_VIEW;
-        String song = videoUrl;
         in.putExtra("videoURL",videoUrl);
-        in.setAction(initAction);
-        in.setData(Uri.parse(song));
+        in.setAction(ACTION_VIEW);
+        in.setData(Uri.parse(videoUrl));
         startActivity(in);
         return;
       }
@@ -510,11 +508,9 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
         in.putExtra("videoshareLayoutValue","1");
         in.putExtra("extension", videoUrl.substring(videoUrl.lastIndexOf(".")));
         in.putExtra("prefer_extension_decoders", false);
-        String initAction = ACTION_VIEW;
-        String song = videoUrl;
         in.putExtra("videoURL",videoUrl);
-        in.setAction(initAction);
-        in.setData(Uri.parse(song));
+        in.setAction(ACTION_VIEW);
+        in.setData(Uri.parse(videoUrl));
         startActivity(in);
         return;
       }
@@ -731,8 +727,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
           try {
             // HomeActivity.audioposition is always reset to 0 here, while the "position" extra
             // carries the tapped index.
-            int number = Integer.parseInt("0");
-            HomeActivity.audioposition=number;
+            HomeActivity.audioposition=0;
             in.putExtra("position",""+ExoAudiosourceIndex);
           }catch (Exception e){
             e.printStackTrace();
@@ -745,10 +740,8 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
 
           in.putExtra("videoURL",songsList.get(position).get("songPath"));
 
-          String initAction = ACTION_VIEW;
-          String song = songsList.get(position).get("songPath");
-          in.setData(Uri.parse(song));
-          in.setAction(initAction);
+          in.setData(Uri.parse(songsList.get(position).get("songPath")));
+          in.setAction(ACTION_VIEW);
           startActivity(in);
           return;
         }
@@ -841,7 +834,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
   @Override
   public void onStart() {
     super.onStart();
-    if (Util.SDK_INT > 23) {
+    if (Util.SDK_INT > Build.VERSION_CODES.M) {
       initializePlayer();
     }
   }
@@ -851,7 +844,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
     super.onResume();
     // Also covers the case where onNewIntent or an error released the player while the activity
     // stayed started.
-    if ((Util.SDK_INT <= 23 || player == null)) {
+    if ((Util.SDK_INT <= Build.VERSION_CODES.M || player == null)) {
       initializePlayer();
     }
   }
@@ -859,7 +852,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
   @Override
   public void onPause() {
     super.onPause();
-    if (Util.SDK_INT <= 23) {
+    if (Util.SDK_INT <= Build.VERSION_CODES.M) {
       releasePlayer();
     }
   }
@@ -867,7 +860,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
   @Override
   public void onStop() {
     super.onStop();
-    if (Util.SDK_INT > 23) {
+    if (Util.SDK_INT > Build.VERSION_CODES.M) {
       releasePlayer();
     }
   }
@@ -1025,11 +1018,9 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
         in.putExtra("videoshareLayoutValue","1");
         in.putExtra("extension", videoUrl.substring(videoUrl.lastIndexOf(".")));
         in.putExtra("prefer_extension_decoders", false);
-        String initAction = ACTION_VIEW;
-        String song = videoUrl;
         in.putExtra("videoURL",videoUrl);
-        in.setAction(initAction);
-        in.setData(Uri.parse(song));
+        in.setAction(ACTION_VIEW);
+        in.setData(Uri.parse(videoUrl));
         startActivity(in);
         break;
 
@@ -1105,19 +1096,19 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
       @Override
       protected Void doInBackground(Void... params)
       {
-        songArtistFromMetaDara = "";
+        songArtistFromMeta = "";
         songTitleFromMeta = "";
         if (songurl != null) {
           if (songurl.contains(".mp3")) {
-            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             try {
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                metaRetriver.setDataSource(songurl, new HashMap<String, String>());
+                metaRetriever.setDataSource(songurl, new HashMap<String, String>());
               } else {
-                metaRetriver.setDataSource(songurl);
+                metaRetriever.setDataSource(songurl);
               }
-              songTitleFromMeta = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-              songArtistFromMetaDara = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+              songTitleFromMeta = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+              songArtistFromMeta = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
             } catch (Exception e) {
               System.out.println(e.toString());
@@ -1139,8 +1130,8 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
         if (songTitleFromMeta!=null) {
           songDescLabel.setText(songTitleFromMeta);
         }
-        if (songArtistFromMetaDara!=null) {
-          more_desc.setText(songArtistFromMetaDara);
+        if (songArtistFromMeta!=null) {
+          more_desc.setText(songArtistFromMeta);
         }
 
           setbothEnabled(true);
@@ -1153,7 +1144,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
   /**
    * Written by the background metadata task and read after it finishes in onPostExecute.
    */
-  String songArtistFromMetaDara = "",songTitleFromMeta="";
+  String songArtistFromMeta = "",songTitleFromMeta="";
   /**
    * The list row currently painted as selected. SynchronizeList repaints it black before it moves
    * the highlight.
@@ -1235,7 +1226,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
    * renderer that has track groups, it creates a Button labeled with the audio, video or text type
    * and tagged with the renderer index. Other renderer types are skipped through continue.
    */
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   private void updateButtonVisibilities() {
     if (player == null) {
       return;
@@ -1317,8 +1308,8 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
               // The trimmed body is cut at its first newline, so only the first line becomes the
               // stream URL. For example, a two-line reply yields just its first line.
               responseData = responseData + "\n";
-              String[] Dates = responseData.split("\n");
-              responseData = Dates[0];
+              String[] lines = responseData.split("\n");
+              responseData = lines[0];
 
               audioUrl = responseData;
               // Streams from one specific host get a trailing '/' before use.
@@ -1351,11 +1342,9 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
                 }
                 in.putExtra("extension", filePath.substring(filePath.lastIndexOf(".")));
                 in.putExtra("prefer_extension_decoders", false);
-                String initAction = ACTION_VIEW;
-                String song = Information.StreamURL;
-                in.setData(Uri.parse(song));
-                in.putExtra("videoURL", song);
-                in.setAction(initAction);
+                in.setData(Uri.parse(Information.StreamURL));
+                in.putExtra("videoURL", Information.StreamURL);
+                in.setAction(ACTION_VIEW);
                 startActivity(in);
               }catch (Exception e){
                 e.printStackTrace();
@@ -1470,7 +1459,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
    */
   private  DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(UUID uuid,
                                                                              String licenseUrl, String[] keyRequestPropertiesArray) throws UnsupportedDrmException {
-    if (Util.SDK_INT < 18) {
+    if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
       return null;
     }
     HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl,
@@ -1532,7 +1521,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
             // Below API 18 DRM is reported as unsupported. Otherwise an unsupported scheme gets
             // its own message, and every other reason a generic one. Initialization stops without
             // a player.
-            int errorStringId = Util.SDK_INT < 18 ? R.string.error_drm_not_supported
+            int errorStringId = Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? R.string.error_drm_not_supported
                     : (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
                     ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown);
             showToast(errorStringId);
@@ -1582,16 +1571,16 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
         // which makes buildMediaSource infer each type from the URI.
         if (ACTION_VIEW.equals(action)) {
           uris = new Uri[]{intent.getData()};
-          Gextensions=new String[]{intent.getStringExtra(EXTENSION_EXTRA)};
+          sourceExtensions=new String[]{intent.getStringExtra(EXTENSION_EXTRA)};
         } else if (ACTION_VIEW_LIST.equals(action)) {
           uris=new Uri[HomeActivity.Audiolist.size()];
           for(int i=0;i<HomeActivity.Audiolist.size();i++) {
              uris[i] = Uri.parse(HomeActivity.Audiolist.get(i));
 
           }
-          Gextensions = intent.getStringArrayExtra(EXTENSION_LIST_EXTRA);
-          if (Gextensions == null) {
-            Gextensions = new String[HomeActivity.Audiolist.size()];
+          sourceExtensions = intent.getStringArrayExtra(EXTENSION_LIST_EXTRA);
+          if (sourceExtensions == null) {
+            sourceExtensions = new String[HomeActivity.Audiolist.size()];
           }
         }else {
 
@@ -1606,7 +1595,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
         }
         MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i = 0; i < uris.length; i++) {
-          mediaSources[i] = buildMediaSource(uris[i], Gextensions[i]);
+          mediaSources[i] = buildMediaSource(uris[i], sourceExtensions[i]);
 
         }
         // One source is used directly; several are joined so the player treats them as consecutive
@@ -1630,26 +1619,22 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
   /**
    * Shuffles Uri and extension pairs together, so each track keeps its own extension. It then
    * rewrites HomeActivity.Audiolist in the shuffled order and launches list mode starting at the
-   * first entry. Gextensions must have at least as many elements as Audiolist, and Audiolist must
+   * first entry. sourceExtensions must have at least as many elements as Audiolist, and Audiolist must
    * not be empty.
    */
   public void manageShuffleClick(Context con) {
     List<ShuffleClass> mListOfAudioUris = new ArrayList<>();
-    List<String> mListOfExtensions = new ArrayList<>();
 
     ArrayList<String> Audiolist = HomeActivity.Audiolist;
-    Uri[] uris = new Uri[Audiolist.size()];
     for (int i = 0; i < Audiolist.size(); i++) {
 
-      uris[i] = Uri.parse(Audiolist.get(i));
-      ShuffleClass ob = new ShuffleClass(Uri.parse(Audiolist.get(i)), Gextensions[i]);
+      ShuffleClass ob = new ShuffleClass(Uri.parse(Audiolist.get(i)), sourceExtensions[i]);
 
       mListOfAudioUris.add(ob);
     }
 
     Collections.shuffle(mListOfAudioUris);
 
-    String song = "";
     Intent mIntent = new Intent(con, ExoAudioPlayerActivity.class);
     mIntent.putExtra("videoIndexData", "0");
     mIntent.putExtra("videopageTitle", "");
@@ -1658,8 +1643,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
     mIntent.putExtra("videoenableCastscreen", "false");
     mIntent.putExtra("videoshareLayoutValue", "1");
     try {
-      int number = Integer.parseInt("0");
-      HomeActivity.audioposition = number;
+      HomeActivity.audioposition = 0;
       mIntent.putExtra("position", "" + HomeActivity.audioposition);
     } catch (Exception e) {
       e.printStackTrace();
@@ -1676,10 +1660,8 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
     }
     mIntent.putExtra(EXTENSION_LIST_EXTRA, extensions);
     mIntent.putExtra(PREFER_EXTENSION_DECODERS, false);
-    song = HomeActivity.Audiolist.get(0);
-    String initAction = ACTION_VIEW_LIST;
-    mIntent.putExtra("videoURL", song);
-    mIntent.setAction(initAction);
+    mIntent.putExtra("videoURL", HomeActivity.Audiolist.get(0));
+    mIntent.setAction(ACTION_VIEW_LIST);
     con.startActivity(mIntent);
   }
 
@@ -1705,7 +1687,6 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
    */
   void DialogBox(String appname,String packname)
   {
-    final String pkgname = packname;
     final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
     alertDialogBuilder.setMessage("To connect with "+appname+" you need to update "+appname+" app. Would you like to do it ?")
             .setCancelable(false)
@@ -1714,7 +1695,7 @@ public class ExoAudioPlayerActivity extends AppCompactView implements ExoPlayer.
                       public void onClick(DialogInterface dialog,int id) {
                         startActivity(new Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + pkgname)));
+                                Uri.parse("market://details?id=" + packname)));
                       }
                     })
 
