@@ -55,7 +55,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 	private LinearLayout rl;
 	private TextView tv_videodata, tv_title;
 	private ProgressBar progressbar;
-	private String videoId, jsonDataOfVideo;;
+	private String videoId, jsonDataOfVideo;
 	private HorizontalListView hlv_videoList;
 	private ImageView iv_home;
 	private VideoAdapter videoAdapter;
@@ -195,7 +195,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 						Glide.with(getApplicationContext()).load(appData.optString("background")).into(new SimpleTarget<GlideDrawable>() {
 							@Override
 							public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-								if(Build.VERSION.SDK_INT >= 16){
+								if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 									phLayout.setBackground(resource);
 								}else{
 									phLayout.setBackgroundDrawable(resource);
@@ -334,9 +334,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 				Glide.with(getApplicationContext()).load(headerBackNav).into(iv_home);
 
 				// When ever the onConfigration method calls need to check whether the same font was downloaded and set it 
-				String font = "";
-
-				font = findFileName();
+				String font = findFileName();
 				Log.i("HomeActivity", "font " + font);
 
 				if (font != "") {
@@ -364,7 +362,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 		 if (!folder.exists()) {
 		    folder.mkdirs();
 		 }
-		 final String filename = new String(downloadUrl.substring(downloadUrl.lastIndexOf("/")+1));
+		 final String filename = downloadUrl.substring(downloadUrl.lastIndexOf("/")+1);
 		 final File newFile= new File(absolutePath, filename);
 		 if(newFile.exists() && newFile.length() > 0)
 		 {
@@ -754,8 +752,6 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 	}
 
 	private void setWindowsColor(final int color) {
-		int currentApiVersion = Build.VERSION.SDK_INT;
-
 	}
 
 	@Override

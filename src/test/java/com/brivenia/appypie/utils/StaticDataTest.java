@@ -111,7 +111,7 @@ public class StaticDataTest {
             LoopServer.idle();
             assertFalse(dialog.isShowing());
         }
-        // NO answers success("failure"), YES answers failure("success"), as the first commit has it
+        // NO answers success("failure"), YES answers failure("success"), as the dialog is written
         assertEquals(Arrays.asList("success success", "success failure", "failure success"), calls);
         showShortToast(a, "Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());

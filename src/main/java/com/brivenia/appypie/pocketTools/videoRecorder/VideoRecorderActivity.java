@@ -51,8 +51,7 @@ public class VideoRecorderActivity extends AppCompactView {
         setTheme();
         bt_record = (ImageView) findViewById(R.id.recording);
 
-        File filess = StaticData.getStorageDirectory(this);
-        file = new File(filess, VIDEO_RECORDER_FOLDER);
+        file = new File(StaticData.getStorageDirectory(this), VIDEO_RECORDER_FOLDER);
         if (!file.exists()) {
             file.mkdirs();
         }
