@@ -20,7 +20,7 @@ import com.brivenia.appypie.R;
 public class Admob {
 	private Context context;
 	private InterstitialAd mInterstitialAd;
-	private View v;
+	private View advtSpace;
 	private View Ads_View;
 	private AdView adView;
 	public static Boolean isInterestialReady = false;
@@ -31,7 +31,7 @@ public class Admob {
 
 	public Admob(Context p_context, FrameLayout FrameLay) {
 		context = p_context;
-		v = FrameLay;
+		advtSpace = FrameLay;
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (Ads_View == null)
 			Ads_View = li.inflate(R.layout.appyadsbanner, FrameLay, true);
@@ -82,8 +82,7 @@ public class Admob {
 			@Override
 			public void run() {
 				isAdvtClosed = false;
-				final View AdvtSpace = v;
-				AdvtSpace.setVisibility(View.GONE);
+				advtSpace.setVisibility(View.GONE);
 				View ads_close = Ads_View.findViewById(R.id.closeAds);
 				ads_close.setVisibility(View.VISIBLE);
 				ads_close.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +93,7 @@ public class Admob {
 						adView = null;
 						isAdvtClosed = true;
 						BannerVisible = false;
-						AdvtSpace.setVisibility(View.GONE);
+						advtSpace.setVisibility(View.GONE);
 					}
 				});
 				AdRequest adRequest = new AdRequest.Builder().build();
@@ -109,14 +108,14 @@ public class Admob {
 						public void onAdClosed() {
 							super.onAdClosed();
 							BannerVisible = false;
-							AdvtSpace.setVisibility(View.GONE);
+							advtSpace.setVisibility(View.GONE);
 						}
 
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
 							super.onAdFailedToLoad(errorCode);
 							BannerVisible = false;
-							AdvtSpace.setVisibility(View.GONE);
+							advtSpace.setVisibility(View.GONE);
 							Log.e("AdMobAdStatus", "onAdFailedToLoadB : " + errorCode);
 						}
 
@@ -134,8 +133,7 @@ public class Admob {
 						public void onAdLoaded() {
 							super.onAdLoaded();
 							BannerVisible = true;
-							AdvtSpace.setVisibility(View.VISIBLE);
-							v.setVisibility(View.VISIBLE);
+							advtSpace.setVisibility(View.VISIBLE);
 							Log.e("AdMobAdStatus", "onAdLoadedB");
 						}
 					});
@@ -202,7 +200,7 @@ public class Admob {
 			adView.resume();
 			isAdvtClosed = false;
 			if(BannerVisible)
-				v.setVisibility(View.VISIBLE);
+				advtSpace.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -210,7 +208,7 @@ public class Admob {
 		if(adView != null) {
 			adView.pause();
 			isAdvtClosed = true;
-			v.setVisibility(View.GONE);
+			advtSpace.setVisibility(View.GONE);
 		}
 	}
 }
